@@ -1,0 +1,88 @@
+package app.network.api;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import app.network.ResultCallback;
+
+import c.b.d.p;
+
+import com.android.volley.VolleyError;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.calnerel.entity.RequestType;
+import com.calnerel.entity.Version;
+import com.calnerel.main.AppState;
+import com.calnerel.main.Helper;
+import com.minyue.dixiaoqu3.R;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+public class VersionRequest extends BaseRequest{
+    FirebaseAnalytics analytics;
+    AppState appData4 = AppState.getInstance();
+
+    public VersionRequest(Context context1, ResultCallback listener1)
+    {
+        super();
+        url = Helper.getVersionURL();
+        context = context1;
+        listener = listener1;
+        Log.i("Version", url);
+        analytics = FirebaseAnalytics.getInstance(this.context);
+    }
+
+
+    @Override
+    protected void onError(VolleyError e) {
+        super.onError(e);
+        listener.onFailure(context.getString(R.string.failedtogetversion));
+    }
+
+    @Override
+    protected void onResponse(Object response1) {
+        super.onResponse(response1);
+        Type listType = new TypeToken<ArrayList<Version>>() {
+        }.getType();
+        Gson gson = new Gson();
+        List<Version> s = null;
+
+        try {
+            s = gson.fromJson(response1.toString(), listType);
+        } catch (p ex) {
+
+            Log.i("VersonJson:", ex.toString());
+            Bundle bundle = new Bundle();
+            bundle.putString("JsonUrl", url);
+            analytics.logEvent("JsonParseException", bundle);
+
+        }
+
+        if(s == null) return;
+
+        for (Version meg : s) {
+            if (meg.getAppID().equals(appData4.searchQuery)
+                    ||
+                    meg.getApp().equals(appData4.appName)) {
+                appData4.version = meg;
+                listener.onSuccess(requestType);
+                break;
+            }
+        }
+
+        if(appData4.version.getVersion().equals("100")){
+            listener.onFailure(context.getString(R.string.failedtogetversion));
+        }
+    }
+
+    public void fetchVersion()
+    {
+        requestType = RequestType.Version;
+        fetch();
+    }
+
+}

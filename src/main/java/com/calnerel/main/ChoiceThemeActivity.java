@@ -1,0 +1,91 @@
+package com.calnerel.main;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.network.api.ThemeRequest;
+import app.network.ResultCallback;
+import app.theme.ThemeAdapter;
+
+import com.calnerel.entity.AdConfig;
+import com.minyue.dixiaoqu3.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class ChoiceThemeActivity extends Activity implements ResultCallback {
+
+    private RecyclerView recyclerView;
+    private ThemeAdapter adapter;
+    private ThemeRequest themeLoader;
+    private List<Object> themes;
+    AppState config = AppState.getInstance();
+
+    public ChoiceThemeActivity() {
+        AdConfig playerConfig = config.playerConfig;
+        new ArrayList<>();
+    }
+
+    private void onBackClicked(View view) {
+        finish();
+    }
+
+    private List<Integer> selectedPositions = new ArrayList<>();
+    int spanCount = 2;
+
+    // Inserts an extra item from AdManager.themeList after every few themes.
+    void fetch()  {
+        selectedPositions.clear();
+        for (int k = 0; k < AdManager.themeList.getItems().size(); k++) {
+            int step = Helper.isTablet(this) ? (k + 1) * 6 : (k + 1) * 4;
+            int index = step + k;
+            if (index < themes.size()) {
+                themes.add(index, AdManager.themeList.pickItem());
+            }
+            selectedPositions.add(index);
+        }
+        if (spanCount == 0) spanCount = 1;
+    }
+
+    @Override
+    public void onFailure(Object reason) {
+        Toast.makeText(this, "加载主题失败", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_choice_theme);
+
+        recyclerView = findViewById(R.id.rv_theme);
+        findViewById(R.id.tv_back).setOnClickListener(this::onBackClicked);
+
+        if (Helper.isTablet(this)) spanCount = 4;
+        GridLayoutManager gridLayout = new GridLayoutManager(this, 2);
+        recyclerView.setLayoutManager(gridLayout);
+        adapter = new ThemeAdapter(this);
+        recyclerView.setAdapter(adapter);
+
+        themeLoader = new ThemeRequest(this, this);
+        themeLoader.fetchTheme();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onSuccess(Object response) {
+        themes = Collections.synchronizedList((List<Object>) response);
+        Collections.shuffle(themes);
+        fetch();
+        adapter.setThemes(themes);
+    }
+}

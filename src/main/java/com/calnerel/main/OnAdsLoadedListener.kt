@@ -1,0 +1,5 @@
+package com.calnerel.main
+
+interface OnAdsLoadedListener {
+    fun onAdsLoaded()
+}

@@ -1,0 +1,22 @@
+package com.calnerel.service;
+
+import android.util.Log;
+
+import com.firebase.jobdispatcher.JobParameters;
+import com.firebase.jobdispatcher.JobService;
+
+public class MyJobService extends JobService {
+    @Override
+    public boolean q(JobParameters jobParameters) {
+        Log.d("MyJobService", "Performing long running task in scheduled job");
+
+        return false;
+    }
+
+    @Override
+    public boolean r(JobParameters jobParameters) {
+        return false;
+    }
+
+
+}
