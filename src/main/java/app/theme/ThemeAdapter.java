@@ -16,7 +16,7 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.calnerel.entity.ThemeEntity;
-import com.calnerel.main.AdManager;
+import com.calnerel.main.NativeAdLoader;
 import com.calnerel.main.ChoiceThemeActivity;
 import com.minyue.dixiaoqu3.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -65,7 +65,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.itemView.setOnClickListener(this);
         } else if (theme instanceof NativeAd) {
             NativeAd nativeAd = (NativeAd) theme;
-            AdManager.nativeAds.populateNativeAdView(nativeAd, ((AdViewHolder) holder).adView);
+            NativeAdLoader.Companion.bindNativeAd(nativeAd, ((AdViewHolder) holder).adView);
         }
     }
 

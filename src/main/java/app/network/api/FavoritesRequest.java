@@ -56,11 +56,11 @@ public class FavoritesRequest extends BaseRequest {
 
                 for (int i = 0; i < rows.size(); i++) {
                     Song s = rows.get(i);
-                    if(s.getFavType() == 1)
+                    if(s.getFavType() == 2)
                     {
                         playlist0.add(s);
                     }
-                    if(s.getFavType() == 2)
+                    if(s.getFavType() == 1)
                     {
                         playlist1.add(s);
                     }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.network.ResultCallback;
 
-import c.b.d.p;
+import com.google.gson.JsonParseException;
 
 import com.android.volley.VolleyError;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -52,7 +52,7 @@ public class ThemeRequest extends BaseRequest{
 
         try {
             s = gson.fromJson(response1.toString(), listType);
-        } catch (p ex) {
+        } catch (JsonParseException ex) {
 
             Log.i("ThemeJson:", ex.toString());
             Bundle bundle = new Bundle();

@@ -36,7 +36,7 @@ public class AdConfig implements Serializable {
         return langs;
     }
 
-    public String getTheme() {
+    public String getLyricLanguages() {
         return lrcLangs;
     }
 

@@ -89,7 +89,7 @@ public class User {
     }
 
     public User getUser() {
-        String rev = Helper.readFileAsStringFromPackage("SampleStudioUser");
+        String rev = Helper.readFileAsStringFromPackage("ServiceUser");
         User config = new User();
         if (rev.length() < 5) return config;
         try {

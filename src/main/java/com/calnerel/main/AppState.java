@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AppState {
-    private static AppState instance=new AppState();
+    public static AppState instance=new AppState();
 
     public static synchronized AppState getInstance(){
         if(instance==null){
@@ -48,6 +48,8 @@ public class AppState {
     boolean isOffline;
     String displayName;
     public String currentPath;
+    public String filesPath;
+    public List<String> appNames;
     String authToken;
     public String appName="MingNanYu";
     public Song currentSong;
@@ -82,7 +84,7 @@ public class AppState {
     public List<Song> nowPlaying;
     public boolean isNetworkAvailable;
     int retryCount;
-    public int currentPpsition;
+    public int currentPosition;
     int duration;
     public List<String> keywords;
     public List<String> historyKeywords;
@@ -110,7 +112,7 @@ public class AppState {
         releaseDate="23-08-2013";
         version=new Version();
         retryCount=0;
-        currentPpsition=0;
+        currentPosition=0;
         duration=0;
         authToken="";
         hasUpdate=false;

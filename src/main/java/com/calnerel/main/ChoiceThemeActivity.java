@@ -39,14 +39,14 @@ public class ChoiceThemeActivity extends Activity implements ResultCallback {
     private List<Integer> selectedPositions = new ArrayList<>();
     int spanCount = 2;
 
-    // Inserts an extra item from AdManager.themeList after every few themes.
+    // Inserts an extra item from NativeAdLoader's ads after every few themes.
     void fetch()  {
         selectedPositions.clear();
-        for (int k = 0; k < AdManager.themeList.getItems().size(); k++) {
+        for (int k = 0; k < NativeAdLoader.Companion.getNativeAds().size(); k++) {
             int step = Helper.isTablet(this) ? (k + 1) * 6 : (k + 1) * 4;
             int index = step + k;
             if (index < themes.size()) {
-                themes.add(index, AdManager.themeList.pickItem());
+                themes.add(index, NativeAdLoader.Companion.randomNativeAd());
             }
             selectedPositions.add(index);
         }

@@ -396,7 +396,7 @@ public class Helper {
 
         String fName =  lang ;
 
-        if (appState.playerConfig.isTrialPeriod() &&
+        if (appState.playerConfig.isTwoDays() &&
                 (index < 2 || appState.searchResults.size() < ResponseParser.minFavoriteCount || playlistIndex < ResponseParser.minPlaylistIndex ) )
             fName = lang  + "_2day" ;
 
@@ -427,7 +427,7 @@ public class Helper {
         AppState appState = AppState.getInstance();
         String maoying = getMaoYing();
         String fileName = "android" + maoying + "/versions2020.json";
-        String pathURL = appState.serverConfig.getServerURL() + fileName;
+        String pathURL = appState.serverEntity.getServerURL() + fileName;
         return pathURL;
     }
 
@@ -435,7 +435,7 @@ public class Helper {
         AppState appState = AppState.getInstance();
         String lang  = getLang(index, playlistIndex);
         String fileName = "Product/app/" + appState.appName + "/" +  ResponseParser.playlistPrefix +  appState.appName + "_Playlist" + lang + ".json" ;
-        String pathURL = appState.serverConfig.getServerURL() + fileName;
+        String pathURL = appState.serverEntity.getServerURL() + fileName;
         if ( appState.appName.toLowerCase().contains("news")  )
             pathURL =  "http://music-files.example/" +  fileName;
         return  pathURL;

@@ -30,7 +30,7 @@ public class LoginActivity extends Activity  implements ResultCallback {
 	EditText emailField;
 	EditText passwordField;
 
-	protected List<PermissionRequester> permissionTasks = new ArrayList<>();
+	protected List<PermissionRequest> permissionTasks = new ArrayList<>();
 
 	ProgressDialog progressDialog;
 	AppState appState = AppState.getInstance();
@@ -45,7 +45,7 @@ public class LoginActivity extends Activity  implements ResultCallback {
 	}
 
 	void autofillEmail() {
-		PermissionRequester permissionRequester = PermissionRequester.request(Permission.READ_CONTACTS_AUTOFILLIN, this, new PermissionRequester.PermissionCallback() {
+		PermissionRequest permissionRequester = PermissionRequest.create(Permission.READ_CONTACTS_AUTOFILLIN, this, new PermissionRequest.PermissionCallback() {
 			@Override
 			public void onGranted() {
 				final Pattern emailPattern = Patterns.EMAIL_ADDRESS; // API level 8+
@@ -188,7 +188,7 @@ public class LoginActivity extends Activity  implements ResultCallback {
 	@Override
 	public void onRequestPermissionsResult(
 			int requestCode, String[] permissions, int[] grantResults) {
-		for(PermissionRequester pr : permissionTasks)
+		for(PermissionRequest pr : permissionTasks)
 			pr.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 

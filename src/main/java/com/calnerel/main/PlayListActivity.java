@@ -141,7 +141,7 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
 
         String s0 = helper.loadStringData("S0");
         setupViews();
-        if (networkAvailable && (daysSinceFirstRun >= 1 || adConfig.isDefaultShowLrcWin() != 1))//平台控制显示 // 一天后搜索教程
+        if (networkAvailable && (daysSinceFirstRun >= 1 || !adConfig.isDefaultShowLrcWin()))//平台控制显示 // 一天后搜索教程
             searchView.setVisibility(View.VISIBLE);
 
         String n3 = helper.loadStringData("N3");
@@ -531,7 +531,7 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
                 int count = 0;
                 for (int iSong = 0; iSong < songs.size(); iSong++) {
                     Song song = songs.get(iSong);
-                    if (adConfig.isDefaultShowLrcWin() == 1 && !appState.searchQuery.contains("chinastore") && song.getType() >= 2 && (ringToneCount < ResponseParser.retryTimes || appState.searchResults.size() < ResponseParser.cacheDays || daysSinceFirstRun < 2))
+                    if (adConfig.isDefaultShowLrcWin() && !appState.searchQuery.contains("chinastore") && song.getType() >= 2 && (ringToneCount < ResponseParser.retryTimes || appState.searchResults.size() < ResponseParser.cacheDays || daysSinceFirstRun < 2))
                         continue; //平台控制
                     // 标题按 "-" 拆分为前后两部分
                     String str = song.getTitle().replace("－", "-");
@@ -768,7 +768,7 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
             menuOptions[2] = appState.keywords.toArray(new String[appState.keywords.size()]);
             List<String> sourceList = new ArrayList<>();
             for (int i = 0; i != appState.stateList.size(); ++i) {
-                sourceList.add(appState.stateList.get(i).getName());
+                sourceList.add(appState.stateList.get(i).getCategory());
             }
             menuOptions[3] = sourceList.toArray(new String[sourceList.size()]);
         } else {

@@ -174,8 +174,8 @@ public class SongListAdapter extends BaseAdapter {
             adHolder.songTitleView.setOnClickListener(v -> {
                 notifyItemClicked(position,v);
             });
-            if(NativeAdLoader.Companion.getAds().size()>0){
-                NativeAdLoader.Companion.bindAd(NativeAdLoader.Companion.getNextAd(), adHolder.adView);
+            if(NativeAdLoader.Companion.getNativeAds().size()>0){
+                NativeAdLoader.Companion.bindNativeAd(NativeAdLoader.Companion.randomNativeAd(), adHolder.adView);
                 adHolder.adContainer.removeAllViews();
                 adHolder.adContainer.addView(adHolder.adView);
             }

@@ -174,28 +174,28 @@ public class MLPlayService extends Service {
         int flags = 0;
         PendingIntent intent = PendingIntent.getActivity(this, 0, ii, flags);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-            builder.n(bigContentView);
+            builder.setCustomBigContentView(bigContentView);
         }
-        builder.j(bigContentView);
-        builder.z (R.mipmap.ic_launcher);
-        builder.v(true);
-        builder.o(8);
-        builder.g("msg");
+        builder.setContent(bigContentView);
+        builder.setSmallIcon (R.mipmap.ic_launcher);
+        builder.setOngoing(true);
+        builder.setDefaults(8);
+        builder.setCategory("msg");
         builder.setVibrate(new long[] { 0 });
         builder.setSound(null);
 
-        builder.k(intent);
+        builder.setContentIntent(intent);
 
         if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
-            builder.w(true);
-            builder.x(Notification.VISIBILITY_PUBLIC);
+            builder.setOnlyAlertOnce(true);
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
         bindControlButtons(bigContentView);
         bindSongInfo(bigContentView);
         bigContentView.setImageViewResource(
                 R.id.play_notify_play,
                 isPlaying() ? R.drawable.ic_pause : R.drawable.ic_play_arrow);
-        notification = builder.b();
+        notification = builder.build();
         notification.flags = Notification.FLAG_NO_CLEAR;
     }
 

@@ -111,10 +111,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Bitmap bitmapImg=null;
         if (imgUrl!=null) {
             RequestBuilder<Bitmap> futureTarget
-               = Glide.t(this)
-                .f();
+               = Glide.with(this)
+                .asBitmap();
             futureTarget.load(imgUrl);
-            FutureTarget futureTarget2 = futureTarget.i0();
+            FutureTarget futureTarget2 = futureTarget.submit();
 
             try {
                  bitmapImg = (Bitmap) futureTarget2.get();
@@ -124,22 +124,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             { ex.printStackTrace(); }
             catch(Exception ex){ex.printStackTrace();}
 
-            Glide.t(this).k(futureTarget2);
+            Glide.with(this).clear(futureTarget2);
         }
 
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
-                        .z(R.mipmap.ic_stat_ic_notification)
-                        .m(title)
-                        .C(getString(R.string.app_name))
-                        .l(text)
-                        .f(true)
+                        .setSmallIcon(R.mipmap.ic_stat_ic_notification)
+                        .setContentTitle(title)
+                        .setSubText(getString(R.string.app_name))
+                        .setContentText(text)
+                        .setAutoCancel(true)
                         .setSound(defaultSoundUri)
-                        .o(6)
+                        .setDefaults(6)
                         .setLargeIcon(bitmapImg)
-                        .k(pendingIntent);
+                        .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -161,7 +161,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
 
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
 
     }
 

@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Dialogs<T> {
+public class ResponseParser<T> {
     public static String apiBaseUrl;
     public static String imageBaseUrl;
     public static String configName;
@@ -42,6 +42,12 @@ public class Dialogs<T> {
     public static final String loginEndpoint;
     public static final String searchEndpoint;
     public static final String lyricEndpoint;
+    public static String uploadUrl = "";
+    public static String tokenKey = "";
+    public static String playlistPrefix = "";
+    public static int loopButtonLimit = 3;
+    public static int minFavoriteCount = 3;
+    public static int minPlaylistIndex = 2;
 
     static {
         // decoded values below are discarded

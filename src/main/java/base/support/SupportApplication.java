@@ -1,0 +1,6 @@
+package base.support;
+
+import android.app.Application;
+
+public class SupportApplication extends Application {
+}

@@ -1,0 +1,32 @@
+package com.calnerel.entity;
+
+import com.calnerel.core.Song;
+import com.calnerel.main.AppExtend;
+import com.calnerel.main.AppState;
+import com.minyue.dixiaoqu3.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MenuData {
+
+    public static void getApplistFromFavorite() {
+        AppState appState = AppState.getInstance();
+        appState.historyKeywords = getAppNames(appState.searchResults);
+        appState.keywords = getAppNames(appState.localSongs);
+        appState.stateList = new AppCategory().loadFromAssets(AppExtend.appContext);
+        appState.stateHistory = appState.stateList;
+    }
+
+    // "all" first, then each app name once
+    private static List<String> getAppNames(List<Song> songs) {
+        List<String> names = new ArrayList<>();
+        names.add(AppExtend.appContext.getString(R.string.text_all));
+        for (Song song : songs) {
+            if (!song.getAppName().isEmpty() && !names.contains(song.getAppName())) {
+                names.add(song.getAppName());
+            }
+        }
+        return names;
+    }
+}

@@ -1,0 +1,5 @@
+package com.calnerel.main;
+
+public class Constants {
+    public static int pageSize = 5;
+}

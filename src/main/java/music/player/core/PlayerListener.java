@@ -1,0 +1,5 @@
+package music.player.core;
+
+public interface PlayerListener {
+    void onStateChanged(PlaybackInfo info);
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads (no served version has this API): every load answers "no fill".
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdFailedToLoad(LoadAdError adError) {
+    }
+
+    public void onAdLoaded() {
+    }
+}

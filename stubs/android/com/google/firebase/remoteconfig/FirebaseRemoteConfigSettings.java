@@ -1,0 +1,23 @@
+// Stand-in for Firebase Remote Config's settings; d() sets the minimum fetch interval.
+package com.google.firebase.remoteconfig;
+
+public class FirebaseRemoteConfigSettings {
+    final long minimumFetchInterval;
+
+    FirebaseRemoteConfigSettings(long minimumFetchInterval) {
+        this.minimumFetchInterval = minimumFetchInterval;
+    }
+
+    public static class Builder {
+        private long minimumFetchInterval;
+
+        public Builder d(long seconds) {
+            this.minimumFetchInterval = seconds;
+            return this;
+        }
+
+        public FirebaseRemoteConfigSettings build() {
+            return new FirebaseRemoteConfigSettings(minimumFetchInterval);
+        }
+    }
+}
