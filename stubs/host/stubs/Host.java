@@ -19,6 +19,7 @@ import com.calnerel.service.MyFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -56,11 +57,11 @@ public class Host {
                 .onMessageReceived(new RemoteMessage("console", data, new RemoteMessage.Notification(title, title, null)));
     }
 
-    /** Runs the main looper until the condition holds, at most timeoutMs of real time. */
+    /** Runs the main looper and its clock until the condition holds, at most timeoutMs of real time. */
     public static boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return true;
             Thread.sleep(20);
         }

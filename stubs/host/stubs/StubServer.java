@@ -101,7 +101,7 @@ public class StubServer {
         return result(0, "OK", user);
     }
 
-    private synchronized JSONObject register(Map<String, String> form) throws JSONException {
+    public synchronized JSONObject register(Map<String, String> form) throws JSONException {
         if (users.containsKey(form.get("Email"))) return result(1007, "User exists", null);
         JSONObject user = new JSONObject(form).put("ID", users.size() + 1).put("MemType", Integer.parseInt(form.get("MemType"))).put("Status", Integer.parseInt(form.get("Status")));
         users.put(form.get("Email"), user);

@@ -2,46 +2,46 @@ package com.calnerel.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
+import app.network.api.PlaylistRequest;
+
 import com.minyue.dixiaoqu3.R;
 
-import org.junit.After;
-import org.junit.Before;
+import java.io.File;
+import java.util.TimeZone;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import stubs.Host;
-import stubs.StubServer;
+public class SplashActivityTest extends AppTest {
 
-@RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
-    StubServer server;
+    @Test
+    public void startPicksTheTimeZonesServerFailsOverAndCachesThePlaylist() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kuala_Lumpur")); // server 4 first
+        server.failingHosts.add("server4.music-files.example");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
-    @Before
-    public void setUp() throws Exception {
-        server = new StubServer();
-        Host.boot(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        waitFor(splash::isFinishing);
+        assertEquals("DiXiaoQu", appState.playerConfig.getApp());
+        assertEquals("http://server2.music-files.example/", appState.serverEntity.getServerURL());
+        assertEquals(2, appState.playlist.size());
+        assertEquals("Gusu Journey|Dizi solo", appState.playlist.get(0).getTitle());
+        assertTrue(new File(Helper.getMainFolder(), PlaylistRequest.playlistFileName).isFile());
+        assertEquals("Playlist_DiXiaoQu", PlaylistRequest.playlistFileName);
+        assertEquals(WelcomeActivity.class.getName(), screenOf(nextStarted(splash).intent));
     }
 
     @Test
-    public void freshStartWithoutServersReachesLanguageChoice() throws Exception {
+    public void startWithoutServersStillReachesLanguageChoice() throws Exception {
         for (int i = 1; i <= 5; i++) server.failingHosts.add("server" + i + ".music-files.example");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
-        assertTrue(Host.waitFor(splash::isFinishing, 20000));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        waitFor(splash::isFinishing);
+        Intent next = nextStarted(splash).intent;
+        assertEquals(WelcomeActivity.class.getName(), screenOf(next));
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, next).setup().get();
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.rbEnglish).getVisibility());
         assertEquals("en", welcome.findViewById(R.id.rbEnglish).getTag());

@@ -1,0 +1,50 @@
+package com.calnerel.main;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.Host;
+import stubs.StubServer;
+
+/** A fresh app on the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected StubServer server;
+    protected AppState appState;
+
+    @Before
+    public void startApp() throws Exception {
+        server = new StubServer();
+        Host.boot(server);
+        appState = AppState.getInstance();
+        appState.searchQuery = AppExtend.appContext.getPackageName();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        assertTrue(Host.waitFor(condition, 20000));
+    }
+
+    protected static ShadowActivity.IntentForResult nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    protected static String screenOf(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+}
