@@ -35,6 +35,8 @@ public class Host {
     /** Sets up a fresh app on the given server (Robolectric keeps the app's static state between tests). */
     public static void boot(StubServer server) throws ReflectiveOperationException {
         AppState.instance = new AppState();
+        // the broadcast actions derive from the package name, which the splash screen sets before the service starts
+        AppState.instance.searchQuery = RuntimeEnvironment.getApplication().getPackageName();
         Field player = MusicPlayer.class.getDeclaredField("instance");
         player.setAccessible(true);
         player.set(null, null);

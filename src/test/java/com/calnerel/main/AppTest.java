@@ -28,7 +28,6 @@ public abstract class AppTest {
         server = new StubServer();
         Host.boot(server);
         appState = AppState.getInstance();
-        appState.searchQuery = AppExtend.appContext.getPackageName();
     }
 
     @After
