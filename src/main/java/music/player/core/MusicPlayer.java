@@ -117,8 +117,8 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     }
 
     public boolean stop() {
-        if (!isReady()) return false;
-        mediaPlayer.stop();
+        if (mediaPlayer == null) return false;
+        releasePlayer();
         changeState(STATE_CLOSED, true);
         return true;
     }
