@@ -13,17 +13,23 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calnerel.main.Helper;
 import com.calnerel.main.SplashActivity;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +37,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -70,7 +77,7 @@ public class ConsolePhone {
     private void command(String[] words) throws Exception {
         switch (words[0]) {
             case "help":
-                System.out.println("tap ID | type ID TEXT | row ID N | back | wait SECONDS | png FILE | push FILENAME TITLE | notification | show | quit");
+                System.out.println("tap ID | type ID TEXT | row ID N | store FILENAME | back | wait SECONDS | png FILE | push FILENAME TITLE | notification | show | quit");
                 return;
             case "tap":
                 find(words[1]).performClick();
@@ -79,11 +86,20 @@ public class ConsolePhone {
                 ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
                 break;
             case "row": {
-                AdapterView<?> list = (AdapterView<?>) find(words[1]);
+                View view = find(words[1]);
                 int n = Integer.parseInt(words[2]);
-                list.performItemClick(list.getAdapter().getView(n, null, list), n, n);
+                if (view instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view;
+                    list.performItemClick(list.getAdapter().getView(n, null, list), n, n);
+                } else {
+                    ((ViewGroup) view).getChildAt(n).performClick();
+                }
                 break;
             }
+            case "store": // a finished download of the song's file
+                Files.copy(new File(StubServer.dataDir, "mp3/" + words[1]).toPath(), new File(Helper.getMainFolder(), words[1]).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                System.out.println("stored " + words[1]);
+                return;
             case "back":
                 top().onBackPressed();
                 break;
@@ -104,8 +120,8 @@ public class ConsolePhone {
                 Host.push(words[1], words.length > 2 ? words[2] : words[1]);
                 break;
             case "notification":
-                shadowOf((android.app.NotificationManager) top().getSystemService(android.content.Context.NOTIFICATION_SERVICE))
-                        .getAllNotifications().get(0).contentIntent.send();
+                top().startActivity(shadowOf(shadowOf((android.app.NotificationManager) top().getSystemService(android.content.Context.NOTIFICATION_SERVICE))
+                        .getAllNotifications().get(0).contentIntent).getSavedIntent());
                 break;
             case "show":
                 break;
@@ -121,11 +137,17 @@ public class ConsolePhone {
         return stack.get(stack.size() - 1).get();
     }
 
-    // A view of the open dialog, else of the screen, by its id name
+    private static PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    // A view of the open dialog, else of the popup, else of the screen, by its id name
     private View find(String idName) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = null;
         if (dialog != null && dialog.isShowing()) view = find(dialog.getWindow().getDecorView(), idName);
+        if (view == null && popup() != null) view = find(popup().getContentView(), idName);
         if (view == null) view = find(top().getWindow().getDecorView(), idName);
         if (view == null) throw new IllegalArgumentException("no view " + idName);
         return view;
@@ -177,6 +199,9 @@ public class ConsolePhone {
                 continue;
             }
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && stack.stream().anyMatch(c -> screen.isInstance(c.get()))) {
+                while (!screen.isInstance(top())) close(stack.size() - 1);
+            }
             if (screen.isInstance(top()) && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
                 stack.get(stack.size() - 1).newIntent(intent);
             } else {
@@ -186,17 +211,23 @@ public class ConsolePhone {
         for (int i = stack.size() - 1; i >= 0 && stack.size() > 1; i--) {
             Activity activity = stack.get(i).get();
             if (!activity.isFinishing()) continue;
-            ActivityController<? extends Activity> done = stack.remove(i);
-            int requestCode = requestCodes.remove(i);
-            done.pause().stop().destroy();
-            if (i > 0 && i == stack.size()) {
-                Activity caller = stack.get(i - 1).get();
-                ShadowActivity shadow = shadowOf(activity);
-                if (requestCode >= 0) {
-                    shadowOf(caller).receiveResult(activity.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-                }
-                stack.get(i - 1).resume();
+            close(i);
+        }
+    }
+
+    // Ends the activity at i, handing its result to the one below when it was on top
+    private void close(int i) {
+        Activity activity = stack.get(i).get();
+        ActivityController<? extends Activity> done = stack.remove(i);
+        int requestCode = requestCodes.remove(i);
+        done.pause().stop().destroy();
+        if (i > 0 && i == stack.size()) {
+            Activity caller = stack.get(i - 1).get();
+            ShadowActivity shadow = shadowOf(activity);
+            if (requestCode >= 0) {
+                shadowOf(caller).receiveResult(activity.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
             }
+            stack.get(i - 1).resume();
         }
     }
 
@@ -204,6 +235,10 @@ public class ConsolePhone {
         Activity activity = top();
         System.out.println("== " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView(), "  ");
+        if (popup() != null) {
+            System.out.println("-- popup");
+            print(popup().getContentView(), "  ");
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("-- dialog");
@@ -222,6 +257,8 @@ public class ConsolePhone {
             String text = ((TextView) view).getText().toString().replace("\n", " / ");
             boolean checked = view instanceof android.widget.CompoundButton && ((android.widget.CompoundButton) view).isChecked();
             System.out.println(indent + id + (view instanceof EditText ? ": [" + text + "]" : ": " + text) + (checked ? " (checked)" : ""));
+        } else if (view instanceof WebView) {
+            System.out.println(indent + id + ": " + ((WebView) view).getUrl());
         } else if (view instanceof ListView) {
             ListView list = (ListView) view;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
