@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,6 +35,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.Test;
@@ -120,8 +124,9 @@ public class ConsolePhone {
                 Host.push(words[1], words.length > 2 ? words[2] : words[1]);
                 break;
             case "notification":
-                top().startActivity(shadowOf(shadowOf((android.app.NotificationManager) top().getSystemService(android.content.Context.NOTIFICATION_SERVICE))
-                        .getAllNotifications().get(0).contentIntent).getSavedIntent());
+                Notification latest = shadowOf((NotificationManager) top().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()
+                        .stream().max(Comparator.comparingLong(n -> n.when)).get();
+                top().startActivity(shadowOf(latest.contentIntent).getSavedIntent());
                 break;
             case "show":
                 break;
@@ -199,9 +204,6 @@ public class ConsolePhone {
                 continue;
             }
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && stack.stream().anyMatch(c -> screen.isInstance(c.get()))) {
-                while (!screen.isInstance(top())) close(stack.size() - 1);
-            }
             if (screen.isInstance(top()) && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
                 stack.get(stack.size() - 1).newIntent(intent);
             } else {
