@@ -6,10 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class FirebaseJobDispatcher {
-    private final GooglePlayDriver driver;
-
     public FirebaseJobDispatcher(GooglePlayDriver driver) {
-        this.driver = driver;
     }
 
     public Job.Builder a() {

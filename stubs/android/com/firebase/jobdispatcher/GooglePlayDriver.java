@@ -1,12 +1,9 @@
-// Stand-in for the Firebase Job Dispatcher's driver (not served): holds the context jobs run in.
+// Stand-in for the Firebase Job Dispatcher's driver (not served): jobs run in this process.
 package com.firebase.jobdispatcher;
 
 import android.content.Context;
 
 public class GooglePlayDriver {
-    final Context context;
-
     public GooglePlayDriver(Context context) {
-        this.context = context;
     }
 }
