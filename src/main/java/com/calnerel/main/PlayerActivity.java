@@ -81,7 +81,7 @@ public class PlayerActivity extends Activity implements ResultCallback {
             Song song = bundle.getParcelable("MusicData");
             appState.currentSong = song;
             appState.currentPosition = intent.getIntExtra("PLAY_MUSIC_INDEX", 0);
-            titleView.setText(song.getTitle().split("\\|")[0]);
+            titleView.setText(shortTitle(song));
             if (state == 2 && intent.getIntExtra("MUSIC_OTHER_SONG", 0) == 1) {
                 onSongStarted(song);
             }
@@ -143,8 +143,13 @@ public class PlayerActivity extends Activity implements ResultCallback {
         Helper.SavePlayHistory();
 
         if (lyricLoader != null) lyricLoader.cancel();
-        lyricLoader = new LyricLoader(handler, song.getTitle().split("\\|")[0], song.getAppName());
+        lyricLoader = new LyricLoader(handler, shortTitle(song), song.getAppName());
         new Thread(lyricLoader).start();
+    }
+
+    // The part of a title before "|"
+    private static String shortTitle(Song song) {
+        return song.getTitle().split("\\|")[0];
     }
 
     private void open(Class<?> screen, int requestCode) {
@@ -154,7 +159,7 @@ public class PlayerActivity extends Activity implements ResultCallback {
     private void openLyricsPage() {
         if (appState.currentSong == null) return;
         Intent intent = new Intent(this, MyLyricsActivity.class);
-        intent.putExtra("MyGeci_Url", LyricProvider.getLyricUrl(LyricProvider.defaultSource, appState.currentSong.getTitle().split("\\|")[0]));
+        intent.putExtra("MyGeci_Url", LyricProvider.getLyricUrl(LyricProvider.defaultSource, shortTitle(appState.currentSong)));
         startActivity(intent);
     }
 
@@ -166,7 +171,7 @@ public class PlayerActivity extends Activity implements ResultCallback {
         }
         Intent intent = new Intent(this, FileCutActivity.class);
         intent.putExtra("path", Helper.getMainFolder() + song.getFileName());
-        intent.putExtra("title", song.getTitle().split("\\|")[0]);
+        intent.putExtra("title", shortTitle(song));
         startActivity(intent);
     }
 

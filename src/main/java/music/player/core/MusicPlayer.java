@@ -7,7 +7,6 @@ import android.util.Log;
 import com.calnerel.core.Song;
 import com.calnerel.main.Helper;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,8 +68,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
     // The downloaded file when there is one, else the song's URL
     private String getSource(Song song) {
-        File file = new File(Helper.getMainFolder() + song.getFileName());
-        return file.isFile() ? file.getPath() : song.getFileLocation();
+        return Helper.checkFileExists(song.getFileName()) ? Helper.getMainFolder() + song.getFileName() : song.getFileLocation();
     }
 
     public boolean playSong(Song song) {
