@@ -1,6 +1,6 @@
 // The host's part of running the app under Robolectric, as a phone's system would do it: the network
-// (the app's Volley queue routed to the StubServer), the bound MLPlayService, and the media decoder
-// (every data source decodes as a clip of CLIP_MS).
+// (the app's Volley queue and ImageLoader's downloads routed to the StubServer), the bound MLPlayService,
+// and the media decoder (every data source decodes as a clip of CLIP_MS).
 package stubs;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +17,12 @@ import com.calnerel.service.MLPlayService;
 import com.calnerel.service.MusicPlayer;
 import com.calnerel.service.MyFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
@@ -42,6 +47,14 @@ public class Host {
         player.set(null, null);
         if (server != null) {
             AppExtend.requestQueue = Volley.newRequestQueue(AppExtend.appContext, new HurlStack(server::rewrite));
+            ImageLoader.getInstance().destroy();
+            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(AppExtend.appContext)
+                    .imageDownloader(new BaseImageDownloader(AppExtend.appContext) {
+                        @Override
+                        protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+                            return super.getStreamFromNetwork(server.rewrite(imageUri), extra);
+                        }
+                    }).build());
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(CLIP_MS, 10));
         playService = Robolectric.buildService(MLPlayService.class).create().get();

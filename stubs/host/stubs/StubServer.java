@@ -70,7 +70,7 @@ public class StubServer {
             } else {
                 File file = new File(dataDir, path);
                 if (method.equals("GET") && file.isFile()) {
-                    send(exchange, 200, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+                    send(exchange, 200, Files.readAllBytes(file.toPath()));
                 } else {
                     send(exchange, 404, "not found");
                 }
@@ -139,7 +139,10 @@ public class StubServer {
     }
 
     private static void send(HttpExchange exchange, int status, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        send(exchange, status, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -31,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import stubs.StubServer;
 
 public class PlayerScreensTest extends AppTest {
 
@@ -124,8 +129,12 @@ public class PlayerScreensTest extends AppTest {
         ThemeEntity theme = new ThemeEntity();
         theme.images = List.of("http://music-files.example/playerbgimages/bamboo1.jpg");
         shadowOf(player).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("data", theme));
-        String loading = ImageLoader.getInstance().getLoadingUriForView((ImageView) player.findViewById(R.id.ivBackground));
+        ImageView background = player.findViewById(R.id.ivBackground);
+        String loading = ImageLoader.getInstance().getLoadingUriForView(background);
         assertTrue(loading.startsWith(theme.getFirstImage() + "_"));
+        waitFor(() -> background.getDrawable() instanceof BitmapDrawable);
+        Bitmap served = BitmapFactory.decodeFile(new File(StubServer.dataDir, "playerbgimages/bamboo1.jpg").getPath());
+        assertEquals(served.getPixel(0, 0), ((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(0, 0));
     }
 
     @Test
