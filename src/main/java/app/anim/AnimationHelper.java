@@ -61,7 +61,7 @@ public class AnimationHelper {
         scaleAnimation.setDuration(ANIMATION_DURATION);
         scaleAnimation.setFillAfter(true);
         addFloatingView(context, viewGroup, view, startLocation);
-        int dx = endLocation[0];
+        int dx = endLocation[0] - startLocation[0];
         int dy = endLocation[1] - startLocation[1];
         TranslateAnimation translateAnimation = new TranslateAnimation(0, dx, 0, dy);
         RotateAnimation rotateAnimation = new RotateAnimation(0, 180,

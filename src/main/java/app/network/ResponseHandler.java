@@ -8,9 +8,9 @@ import com.android.volley.VolleyError;
 import org.json.JSONObject;
 
 public abstract class ResponseHandler {
-	public static Response.Listener<JSONObject> jsonListener;
-	public static Response.Listener<String> stringListener;
-	public static Response.ErrorListener errorListener;
+	public Response.Listener<JSONObject> jsonListener;
+	public Response.Listener<String> stringListener;
+	public Response.ErrorListener errorListener;
 
 	public ResponseHandler(Context context) {
 	}
@@ -22,7 +22,7 @@ public abstract class ResponseHandler {
 				onError(error);
 			}
 		};
-		ResponseHandler.errorListener=errorListener1;
+		this.errorListener=errorListener1;
 		return errorListener1;
 	}
 	public Response.Listener<JSONObject> createJsonListener(){
@@ -32,7 +32,7 @@ public abstract class ResponseHandler {
 				onResult(response);
 			}
 		};
-		ResponseHandler.jsonListener=jsonListener1;
+		this.jsonListener=jsonListener1;
 		return jsonListener1;
 	}
 	public Response.Listener<String> createStringListener(){
@@ -43,7 +43,7 @@ public abstract class ResponseHandler {
 				onResult(response);
 			}
 		};
-		ResponseHandler.stringListener=stringListener1;
+		this.stringListener=stringListener1;
 		return stringListener1;
 	}
 

@@ -98,6 +98,7 @@ public class FavoritesRequest extends BaseRequest {
                         }
                     }
                 }
+                s = new Gson().fromJson(new Gson().toJson(s), Song.class); // the live favourite keeps its local data
                 s.setPlayer(null);
                 s.setFileLocation(null);
                 s.setFileSize(0L);

@@ -94,19 +94,23 @@ public class PlaylistRequest extends BaseRequest{
                 try {
                     byte[] bytearray = (byte[]) response1;
                     String Pathtofile = Helper.getMainFolder() + song.getFileName();
-                    FileOutputStream outputStream = new FileOutputStream(Pathtofile);
-                    outputStream.write(bytearray);
-                    outputStream.close();
+                    try (FileOutputStream outputStream = new FileOutputStream(Pathtofile)) {
+                        outputStream.write(bytearray);
+                    }
                 }
                 catch (IOException e)
                 {
                     FirebaseCrashlytics.getInstance().c(
                             context.getPackageName() + e.getMessage());
+                    listener.onFailure("on Failed");
+                    return;
                 }
                 catch (Exception e)
                 {
                     FirebaseCrashlytics.getInstance().c(
                             context.getPackageName() + e.getMessage());
+                    listener.onFailure("on Failed");
+                    return;
                 }
             }
         }

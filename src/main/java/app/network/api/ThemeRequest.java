@@ -60,7 +60,10 @@ public class ThemeRequest extends BaseRequest{
             analytics.logEvent("JsonParseException", bundle);
         }
 
-        if(s == null) return;
+        if(s == null) {
+            listener.onFailure(context.getString(R.string.failedtogetversion));
+            return;
+        }
 
         listener.onSuccess(s);
     }

@@ -19,7 +19,7 @@ public class UserRequest extends BaseRequest{
 
     public UserRequest(Context context1,ResultCallback listener1) {
         super();
-        url = "http://music-service.example/service_api/api/Users";
+        url = "https://music-service.example/service_api/api/Users";
         context = context1;
         listener = listener1;
 

@@ -62,7 +62,10 @@ public class VersionRequest extends BaseRequest{
 
         }
 
-        if(s == null) return;
+        if(s == null) {
+            listener.onFailure(context.getString(R.string.failedtogetversion));
+            return;
+        }
 
         for (Version meg : s) {
             if (meg.getAppID().equals(appData4.searchQuery)

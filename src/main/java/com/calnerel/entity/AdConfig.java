@@ -76,8 +76,8 @@ public class AdConfig implements Serializable {
     }
 
     public AdConfig(JSONObject obj) {
-        this.admobBannerId = obj.optString("AdmobID");
-        this.admobInterId = obj.optString("AdmobInterID");
+        this.admobBannerId = obj.optString("AdmobID", this.admobBannerId);
+        this.admobInterId = obj.optString("AdmobInterID", this.admobInterId);
 
         this.app = obj.optString("App");
         // Long values are stored encrypted, with "/" written as "_"

@@ -8,15 +8,16 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import java.lang.ref.WeakReference
 
 class InterstitialAdManager {
     private val appConfigHolder= AppState.instance
     private val configEntity= appConfigHolder.playerConfig
     private var interstitialAd: InterstitialAd? = null
     private var showing = false
-    private var activity:Activity?  = null
+    private var activity:WeakReference<Activity>?  = null
     fun attachActivity(activity: Activity?) {
-        this.activity = activity
+        this.activity = WeakReference(activity)
         if(activity==null) return
         loadAd()
     }
@@ -26,7 +27,7 @@ class InterstitialAdManager {
         val adRequest = AdRequest.Builder().build()
         val adUnitId0 = configEntity.admobInterId?.takeIf { it.isNotEmpty() } ?: "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
 
-        InterstitialAd.load(activity!!, adUnitId0, adRequest, object : InterstitialAdLoadCallback() {
+        InterstitialAd.load(activity!!.get()!!, adUnitId0, adRequest, object : InterstitialAdLoadCallback() {
             override fun onAdLoaded(interstitialAd: InterstitialAd) {
                 Log.d(tag, "Ad was loaded.")
                 this@InterstitialAdManager.interstitialAd = interstitialAd
@@ -49,6 +50,7 @@ class InterstitialAdManager {
             override fun onAdFailedToShowFullScreenContent(p0: AdError) {
                 Log.d(tag, "Ad failed to show.")
                 showing = false
+                adCloseListener.onAdClosed()
             }
 
             override fun onAdShowedFullScreenContent() {
@@ -64,11 +66,11 @@ class InterstitialAdManager {
                 adCloseListener.onAdClosed()
             }
         }
-        activity = myActivity
+        activity = WeakReference(myActivity)
         Log.d(tag, "Inter Ads going to show")
         if (showing) {
             Log.d(tag, "Inter Ads already showed")
-            showing = false
+            adCloseListener.onAdClosed()
         } else {
             if (interstitialAd != null) {
                 showing = true

@@ -14,21 +14,23 @@ import java.util.Random
 
 class NativeAdLoader(private val context: Context?, val listener: OnAdsLoadedListener) {
     fun loadAds2() {
+        nativeAds.forEach { it.destroy() }
         nativeAds.clear()
         // Counts the ads delivered by this request only
         var loadCount = 0
         val nativeId = configEntity.nativeId
         val adLoader = AdLoader.Builder(context, nativeId)
+        lateinit var adLoader2: AdLoader
         adLoader.forNativeAd { nativeAd: NativeAd ->
             nativeAds.add(nativeAd)
-            if (++loadCount == Constants.pageSize) {
+            if (++loadCount == Constants.pageSize || !adLoader2.isLoading) {
                 listener.onAdsLoaded()
             }
         }
         adLoader.withAdListener(AdFailureListener())
         val adOptions = NativeAdOptions.Builder().build()
         adLoader.withNativeAdOptions(adOptions)
-        val adLoader2 = adLoader.build()
+        adLoader2 = adLoader.build()
         adLoader2.loadAds(AdRequest.Builder().build(), Constants.pageSize)
     }
 

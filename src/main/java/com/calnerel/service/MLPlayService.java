@@ -247,6 +247,7 @@ public class MLPlayService extends Service {
         if(wifiLock != null && wifiLock.isHeld()) wifiLock.release();
         try {
             unregisterReceiver(controlReceiver);
+            unregisterReceiver(mediaReceiver);
         }catch(Exception e){
 
         }
@@ -366,6 +367,8 @@ public class MLPlayService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        player.destroy();
+        releaseResources();
     }
 
 

@@ -29,7 +29,9 @@ public class CloudSyncTest extends AppTest {
     @Test
     public void syncAsksForLoginThenUploadsAndReadsBackBothLists() throws Exception {
         appState.playlist = new PlaylistRequest().loadPlaylist(AppExtend.appContext);
-        appState.searchResults.add(appState.playlist.get(0));
+        Song favourite = appState.playlist.get(0);
+        String location = favourite.getFileLocation();
+        appState.searchResults.add(favourite);
         appState.localSongs.add(appState.playlist.get(1));
         PlayListActivity playList = Robolectric.buildActivity(PlayListActivity.class).setup().get();
         ListView menu = playList.findViewById(R.id.pop_ListView_1);
@@ -50,6 +52,7 @@ public class CloudSyncTest extends AppTest {
         waitFor(() -> appState.searchResults != uploaded);
         assertEquals(1, appState.searchResults.size());
         assertEquals("mumin.mp3", appState.searchResults.get(0).getFileName());
+        assertEquals(location, favourite.getFileLocation());
         assertEquals(1, appState.localSongs.size());
         assertEquals("qiusi.mp3", appState.localSongs.get(0).getFileName());
         assertTrue(new File(Helper.getMainFolder(), "Favorite.json").isFile());

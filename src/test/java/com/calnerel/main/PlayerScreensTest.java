@@ -9,14 +9,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.Transformation;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
+
+import app.anim.AnimationHelper;
 
 import com.calnerel.entity.ServerEntity;
 import com.calnerel.entity.ThemeEntity;
@@ -101,6 +108,22 @@ public class PlayerScreensTest extends AppTest {
         ListView songs = playList.findViewById(android.R.id.list);
         assertEquals(1, songs.getAdapter().getCount());
         assertEquals("mumin.mp3", appState.playlist.get(0).getFileName());
+    }
+
+    @Test
+    public void theFlyingHeartMovesFromItsStartToItsEnd() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View heart = new View(activity);
+        AnimationHelper.animateToPosition(activity, AnimationHelper.createOverlayLayout(activity), heart, new int[]{40, 10}, new int[]{100, 70}, null);
+        Animation move = ((AnimationSet) heart.getAnimation()).getAnimations().get(2);
+        move.initialize(1, 1, 1, 1);
+        move.setStartTime(0);
+        Transformation end = new Transformation();
+        move.getTransformation(AnimationHelper.ANIMATION_DURATION, end);
+        float[] values = new float[9];
+        end.getMatrix().getValues(values);
+        assertEquals(60, values[Matrix.MTRANS_X], 0.01);
+        assertEquals(60, values[Matrix.MTRANS_Y], 0.01);
     }
 
     @Test

@@ -10,6 +10,9 @@ public abstract class NativeAd {
 
     public abstract MediaContent getMediaContent();
 
+    public void destroy() {
+    }
+
     public interface OnNativeAdLoadedListener {
         void onNativeAdLoaded(NativeAd nativeAd);
     }
