@@ -67,7 +67,7 @@ public class ChoiceThemeActivity extends Activity implements ResultCallback {
         findViewById(R.id.tv_back).setOnClickListener(this::onBackClicked);
 
         if (Helper.isTablet(this)) spanCount = 4;
-        GridLayoutManager gridLayout = new GridLayoutManager(this, 2);
+        GridLayoutManager gridLayout = new GridLayoutManager(this, spanCount);
         recyclerView.setLayoutManager(gridLayout);
         adapter = new ThemeAdapter(this);
         recyclerView.setAdapter(adapter);

@@ -2,11 +2,13 @@ package com.calnerel.main;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ContentValues;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -19,6 +21,9 @@ import com.calnerel.entity.SettingKeys;
 import com.minyue.dixiaoqu3.R;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 
 /**
  * Cuts a part of a song's MP3 file into a ringtone, a notification or an alarm sound.
@@ -81,7 +86,21 @@ public class FileCutActivity extends Activity {
     void onCutSaved(CharSequence title, String path, File file, int format) {
         Helper helper = new Helper(this, this);
         helper.saveIntData(SettingKeys.ringToneCountKey, helper.loadIntData(SettingKeys.ringToneCountKey) + 1);
-        RingtoneManager.setActualDefaultRingtoneUri(this, format, Uri.fromFile(file));
+        // The system plays the default sound from the media store; a file of this app's own folder is out of its reach
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
+        values.put(MediaStore.Audio.Media.IS_RINGTONE, format == RingtoneManager.TYPE_RINGTONE);
+        values.put(MediaStore.Audio.Media.IS_NOTIFICATION, format == RingtoneManager.TYPE_NOTIFICATION);
+        values.put(MediaStore.Audio.Media.IS_ALARM, format == RingtoneManager.TYPE_ALARM);
+        Uri uri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = getContentResolver().openOutputStream(uri)) {
+            Files.copy(file.toPath(), out);
+        } catch (IOException e) {
+            handleError("WriteError", getText(R.string.write_error), e);
+            return;
+        }
+        RingtoneManager.setActualDefaultRingtoneUri(this, format, uri);
         Toast.makeText(this, getString(R.string.cut_saved) + " " + path, Toast.LENGTH_LONG).show();
         Log.i("FileCutActivity", title + " saved to " + path);
     }

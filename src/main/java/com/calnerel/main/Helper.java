@@ -321,11 +321,8 @@ public class Helper {
     }
 
     public static void writeStringAsFile(String fString, String fileName) {
-        FileWriter out;
-        try {
-            out = new FileWriter(new File(Helper.getMainFolder(), fileName));
+        try (FileWriter out = new FileWriter(new File(Helper.getMainFolder(), fileName))) {
             out.write(fString);
-            out.close();
         } catch (IOException e) {
             Log.d("write to a file", e.toString());
 
@@ -340,11 +337,8 @@ public class Helper {
 
 
     public static void writeStringAsFileToPackage(String fString, String fileName) {
-        FileWriter out;
-        try {
-            out = new FileWriter(new File(Helper.getPackageFolder(), fileName));
+        try (FileWriter out = new FileWriter(new File(Helper.getPackageFolder(), fileName))) {
             out.write(fString);
-            out.close();
         } catch (IOException e) {
             Log.d("write to a file", e.toString());
 
@@ -481,6 +475,14 @@ public class Helper {
             Log.d("Read a file", e.toString());
         } catch (IOException e) {
             Log.d("Read a file", e.toString());
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+
+                }
+            }
         }
             String text1 = text.toString();
             if ( text1 != null && text1.startsWith("\uFEFF")) {
@@ -584,7 +586,7 @@ public class Helper {
         String json = null;
         StringBuilder builder = new StringBuilder();
 
-        try {
+        try (bufferedReader) {
             for (String line = bufferedReader.readLine(); line != null; line = bufferedReader.readLine()) {
                 builder.append(line);
             }

@@ -40,6 +40,7 @@ public class MyLyricsActivity extends Activity {
     protected void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
+        setIntent(intent);
         urlPending=true;
     }
 
@@ -58,6 +59,7 @@ public class MyLyricsActivity extends Activity {
 
         if(urlPending)
         {
+            urlPending=false;
             Intent intent=getIntent();
             String MyGeciUrl = intent.getStringExtra("MyGeci_Url");
             if(MyGeciUrl!=null && !"".equals(MyGeciUrl) && isWebUrl(MyGeciUrl))

@@ -94,6 +94,9 @@ public class PermissionRequest {
     private void checkAndRequest() {
         if (ResourceUtils.getSdkVersion()>=Build.VERSION_CODES.M) {
             int permissionCheck = ContextCompat.checkSelfPermission(activity, permission);
+            // Writing settings is a special permission: it is granted on a system page, not by a runtime request
+            if (Manifest.permission.WRITE_SETTINGS.equals(permission))
+                permissionCheck = android.provider.Settings.System.canWrite(activity) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
             boolean next = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
             if(ResourceUtils.getSdkVersion()>=Build.VERSION_CODES.M){
                 next=true;
@@ -157,6 +160,11 @@ public class PermissionRequest {
         builder.show();
     }
     private void requestPermission(){
+        if (Manifest.permission.WRITE_SETTINGS.equals(permission)) {
+            activity.startActivity(new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                    Uri.parse("package:" + activity.getPackageName())));
+            return;
+        }
         ActivityCompat.requestPermissions(activity,
                 new String[]{permission},
                 requestCode);

@@ -46,7 +46,7 @@ import com.minyue.dixiaoqu3.R;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -137,7 +137,7 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
         } else {
             int volume = appState.volume;
         }
-        songs.addAll(appState.playlist);
+        if (!openMenu) songs.addAll(appState.playlist);
 
         String s0 = helper.loadStringData("S0");
         setupViews();
@@ -248,9 +248,9 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
             }
         } else appState.isNetworkAvailable = false;
         buildMenuOptions();
-        if (openMenu) {
+        if (openMenu && menuListView.getCount() > 3) {
             toggleMenuList();
-            menuListView.getAdapter().getView(3, null, null).performClick();
+            menuListView.performItemClick(menuListView.getAdapter().getView(3, null, menuListView), 3, 3);
         } else if (!appState.isVip) {
             toggleMenuList();
             appState.isVip = true;
@@ -557,7 +557,7 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
                     }
                 }
             }
-            Set<Song> set = new HashSet<>(filteredSongs1);
+            Set<Song> set = new LinkedHashSet<>(filteredSongs1);
             set.addAll(filteredSongs2);
             filteredSongs = new ArrayList<>(set);
 
@@ -607,7 +607,7 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
         } else if (setting.equalsIgnoreCase("zh_TW")) {
             locale_new = Locale.TRADITIONAL_CHINESE;
         } else if (setting.equalsIgnoreCase("en")) {
-            locale_new = Locale.getDefault();
+            locale_new = Locale.ENGLISH;
         }
 
         Resources resources = getResources();
@@ -619,7 +619,7 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
 
     private void updateSystemUi() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19)
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }

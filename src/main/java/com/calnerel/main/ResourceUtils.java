@@ -32,7 +32,7 @@ public class ResourceUtils {
         else if (localeCode.equalsIgnoreCase("zh_TW"))
             locale = Locale.TRADITIONAL_CHINESE;
         else if (localeCode.equalsIgnoreCase("en"))
-            locale = Locale.getDefault();
+            locale = Locale.ENGLISH;
         if (Build.VERSION.SDK_INT >= 17) {
             Configuration configuration = new Configuration(
                     context.getResources().getConfiguration());
@@ -68,7 +68,7 @@ public class ResourceUtils {
         else if (localeCode.equalsIgnoreCase("zh_TW"))
             locale = Locale.TRADITIONAL_CHINESE;
         else if (localeCode.equalsIgnoreCase("en"))
-            locale = Locale.getDefault();
+            locale = Locale.ENGLISH;
         if (Build.VERSION.SDK_INT >= 17) {
             Configuration configuration = new Configuration(
                     context.getResources().getConfiguration());
@@ -98,6 +98,7 @@ public class ResourceUtils {
         StringBuilder sb = new StringBuilder();
         if (hours > 0) {
             sb.append(hours).append(":");
+            if (minutes < 10) sb.append("0");
         }
 
         sb.append(minutes).append(":");

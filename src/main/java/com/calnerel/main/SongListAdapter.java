@@ -178,6 +178,7 @@ public class SongListAdapter extends BaseAdapter {
                 NativeAdLoader.Companion.bindNativeAd(NativeAdLoader.Companion.randomNativeAd(), adHolder.adView);
                 adHolder.adContainer.removeAllViews();
                 adHolder.adContainer.addView(adHolder.adView);
+                adHolder.adContainer.setVisibility(View.VISIBLE);
             }
 
             else{

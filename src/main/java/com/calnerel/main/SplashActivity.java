@@ -56,7 +56,7 @@ public class SplashActivity extends Activity implements ResultCallback, OnAdsLoa
         int version = Build.VERSION.SDK_INT;
         if (version > 11 && version < 19) {
             View decorView = getWindow().getDecorView();
-            decorView.setSystemUiVisibility(View.GONE);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (version >= 19) {
             // Sticky immersive mode
             View decorView = getWindow().getDecorView();
@@ -186,7 +186,7 @@ public class SplashActivity extends Activity implements ResultCallback, OnAdsLoa
         } else if (locale.equalsIgnoreCase("zh_TW")) {
             resLocale = Locale.TRADITIONAL_CHINESE;
         } else if (locale.equalsIgnoreCase("en")) {
-            resLocale = Locale.getDefault();
+            resLocale = Locale.ENGLISH;
         }
         Resources resources = getResources();
         Configuration configuration = resources.getConfiguration();
@@ -330,6 +330,6 @@ public class SplashActivity extends Activity implements ResultCallback, OnAdsLoa
     @Override
     protected void onStop() {
         super.onStop();
-        navigated = false;
+        if (!isFinishing()) navigated = false;
     }
 }

@@ -38,7 +38,7 @@ public class TimerStopActivity extends Activity implements View.OnClickListener 
         EditText customTimeEditText = findViewById(R.id.tv_custom);
         int time = 0;
         try{
-            time = Integer.parseInt(customTimeEditText.getText().toString());
+            if (customTimeEditText.length() > 0) time = Integer.parseInt(customTimeEditText.getText().toString());
         } catch(Exception e){
             ResponseParser.showErrorDialog(getString(R.string.invalid_no), this);
             return;

@@ -3,10 +3,12 @@ package com.calnerel.main;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.calnerel.cut.FileCutterTest;
@@ -42,6 +44,9 @@ public class FileCutActivityTest extends AppTest {
         File ringtone = new File(cut.getFilesDir(), "牧民新歌.mp3");
         assertFalse(ringtone.exists());
 
+        Uri published = Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/1");
+        ByteArrayOutputStream stored = new ByteArrayOutputStream();
+        shadowOf(cut.getContentResolver()).registerOutputStream(published, stored);
         ((EditText) cut.findViewById(R.id.edt_start)).setText("1");
         ((EditText) cut.findViewById(R.id.edt_end)).setText("2");
         cut.findViewById(R.id.btn_save).performClick();
@@ -50,6 +55,7 @@ public class FileCutActivityTest extends AppTest {
         ByteArrayOutputStream expected = new ByteArrayOutputStream();
         for (int i = 38; i < 77; i++) expected.write(frames[i]); // 1 s and 2 s at 1152 samples of 44100 Hz a frame
         assertArrayEquals(expected.toByteArray(), Files.readAllBytes(ringtone.toPath()));
-        assertEquals(Uri.fromFile(ringtone), RingtoneManager.getActualDefaultRingtoneUri(cut, RingtoneManager.TYPE_RINGTONE));
+        assertArrayEquals(expected.toByteArray(), stored.toByteArray());
+        assertEquals(published, RingtoneManager.getActualDefaultRingtoneUri(cut, RingtoneManager.TYPE_RINGTONE));
     }
 }

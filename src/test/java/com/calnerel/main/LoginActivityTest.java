@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.os.Process;
+import android.provider.Settings;
 import android.widget.EditText;
 
+import com.calnerel.entity.Permission;
 import com.calnerel.entity.User;
 import com.minyue.dixiaoqu3.R;
 
@@ -44,6 +48,14 @@ public class LoginActivityTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("fan@example.com", appState.user.getEmail());
         assertEquals("fan@example.com", new User().getUser().getEmail());
+    }
+
+    @Test
+    public void writingSettingsIsAskedForOnTheSystemPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ERRORED);
+        PermissionRequest.create(Permission.WRITE_SETTINGS, activity, null);
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.calnerel.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,13 +25,18 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import app.anim.AnimationHelper;
+import app.network.api.PlaylistRequest;
 
+import com.calnerel.core.Song;
 import com.calnerel.entity.ServerEntity;
+import com.google.android.gms.ads.MediaContent;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.calnerel.entity.ThemeEntity;
 import com.minyue.dixiaoqu3.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -96,7 +102,11 @@ public class PlayerScreensTest extends AppTest {
         waitFor(() -> title(player).equals("妆台秋思"));
         player.findViewById(R.id.btnFavorite).performClick();
         assertEquals(2, appState.searchResults.size());
-        assertTrue(new File(Helper.getMainFolder(), "Favorite.json").isFile());
+        File saved = new File(Helper.getMainFolder(), "Favorite.json");
+        assertEquals(2, new Song().getFavoriteList().size());
+        List<String> open = new ArrayList<>();
+        for (File fd : new File("/proc/self/fd").listFiles()) open.add(fd.getCanonicalPath());
+        assertFalse(open.contains(saved.getCanonicalPath()));
 
         ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
         PlayListActivity playList = open(player, R.id.btnPlaylist, PlayListActivity.class, request).get();
@@ -108,6 +118,46 @@ public class PlayerScreensTest extends AppTest {
         ListView songs = playList.findViewById(android.R.id.list);
         assertEquals(1, songs.getAdapter().getCount());
         assertEquals("mumin.mp3", appState.playlist.get(0).getFileName());
+    }
+
+    @Test
+    public void theTodayMenuExtraShowsTheTodayListOnce() {
+        appState.playlist = new PlaylistRequest().loadPlaylist(AppExtend.appContext);
+        appState.favoriteSongs.addAll(appState.playlist);
+        Intent intent = new Intent(AppExtend.appContext, PlayListActivity.class).putExtra("ShowTodayMenu", true);
+        PlayListActivity playList = Robolectric.buildActivity(PlayListActivity.class, intent).setup().get();
+        assertEquals(2, ((ListView) playList.findViewById(android.R.id.list)).getAdapter().getCount());
+        ListView popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popu_listView);
+        assertEquals(appState.stateList.get(0).getCategory(), popup.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void anAdRowShowsTheAdsThatArriveAfterItWasFirstShown() {
+        List<Song> songs = new PlaylistRequest().loadPlaylist(AppExtend.appContext);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SongListAdapter adapter = new SongListAdapter(songs, activity, true);
+        adapter.setSongsWithAppFlag(songs, true);
+        ListView list = new ListView(activity);
+        View row = adapter.getView(0, null, list);
+        NativeAdLoader.Companion.getNativeAds().add(new NativeAd() {
+            public String getHeadline() {
+                return "Flutes";
+            }
+
+            public String getCallToAction() {
+                return "Open";
+            }
+
+            public MediaContent getMediaContent() {
+                return null;
+            }
+        });
+        try {
+            adapter.getView(0, row, list);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.llAds).getVisibility());
+        } finally {
+            NativeAdLoader.Companion.getNativeAds().clear();
+        }
     }
 
     @Test
@@ -135,6 +185,9 @@ public class PlayerScreensTest extends AppTest {
         timer.onBackPressed();
         assertEquals(timer.getString(R.string.invalid_no), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
+        ((EditText) timer.findViewById(R.id.tv_custom)).setText("");
+        timer.onBackPressed();
+        assertTrue(timer.isFinishing());
         timer.findViewById(R.id.tv_timer_10).performClick();
         returnResult(player, request[0], timer);
         ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
@@ -174,6 +227,19 @@ public class PlayerScreensTest extends AppTest {
 
         player.findViewById(R.id.btnNext).performClick();
         waitFor(() -> lyrics.getText().toString().equals(player.getString(R.string.no_lyrics)));
+    }
+
+    @Test
+    public void theLyricsPageKeepsItsPageAndLoadsANewAddress() {
+        Intent intent = new Intent(AppExtend.appContext, MyLyricsActivity.class).putExtra("MyGeci_Url", "http://music-service.example/LRCProject/LRC/a.lrc");
+        ActivityController<MyLyricsActivity> lyricsPage = Robolectric.buildActivity(MyLyricsActivity.class, intent).setup();
+        WebView web = lyricsPage.get().findViewById(R.id.web_view);
+        web.loadUrl("http://music-service.example/LRCProject/LRC/b.lrc");
+        lyricsPage.pause().resume();
+        assertEquals("http://music-service.example/LRCProject/LRC/b.lrc", shadowOf(web).getLastLoadedUrl());
+
+        lyricsPage.pause().newIntent(new Intent(intent).putExtra("MyGeci_Url", "http://music-service.example/LRCProject/LRC/c.lrc")).resume();
+        assertEquals("http://music-service.example/LRCProject/LRC/c.lrc", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

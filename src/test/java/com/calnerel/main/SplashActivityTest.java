@@ -1,6 +1,7 @@
 package com.calnerel.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,13 +9,17 @@ import android.view.View;
 
 import app.network.api.PlaylistRequest;
 
+import com.calnerel.entity.RequestType;
 import com.minyue.dixiaoqu3.R;
 
 import java.io.File;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 public class SplashActivityTest extends AppTest {
 
@@ -32,6 +37,19 @@ public class SplashActivityTest extends AppTest {
         assertTrue(new File(Helper.getMainFolder(), PlaylistRequest.playlistFileName).isFile());
         assertEquals("Playlist_DiXiaoQu", PlaylistRequest.playlistFileName);
         assertEquals(WelcomeActivity.class.getName(), screenOf(nextStarted(splash).intent));
+    }
+
+    @Test
+    public void aLatePlaylistAnswerAfterLeavingStartsNothing() throws Exception {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        waitFor(splash::isFinishing);
+        nextStarted(splash);
+        controller.pause().stop();
+
+        splash.onSuccess(RequestType.Playlist);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertNull(nextStarted(splash));
     }
 
     @Test
