@@ -18,17 +18,7 @@ import org.junit.Test;
 
 public class RequestFailuresTest extends AppTest {
     private final List<Object> answers = new ArrayList<>();
-    private final ResultCallback callback = new ResultCallback() {
-        @Override
-        public void onSuccess(Object response) {
-            answers.add("ok");
-        }
-
-        @Override
-        public void onFailure(Object error) {
-            answers.add(error);
-        }
-    };
+    private final ResultCallback callback = answersTo(answers);
 
     @Test
     public void malformedThemeAndVersionListsAreReported() {

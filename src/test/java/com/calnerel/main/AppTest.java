@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import app.network.ResultCallback;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.Host;
@@ -33,6 +36,21 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** A request's callback that adds "ok" or the failure to the answers. */
+    protected static ResultCallback answersTo(List<Object> answers) {
+        return new ResultCallback() {
+            @Override
+            public void onSuccess(Object response) {
+                answers.add("ok");
+            }
+
+            @Override
+            public void onFailure(Object error) {
+                answers.add(error);
+            }
+        };
     }
 
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {

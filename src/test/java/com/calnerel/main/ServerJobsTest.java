@@ -2,7 +2,6 @@ package com.calnerel.main;
 
 import static org.junit.Assert.assertEquals;
 
-import app.network.ResultCallback;
 import app.network.api.VersionRequest;
 
 import com.calnerel.entity.ServerEntity;
@@ -20,17 +19,7 @@ public class ServerJobsTest extends AppTest {
     private List<Object> fetchVersion() throws Exception {
         appState.serverEntity = ServerEntity.getServerList(AppExtend.appContext).get(0);
         List<Object> answers = new ArrayList<>();
-        new VersionRequest(AppExtend.appContext, new ResultCallback() {
-            @Override
-            public void onSuccess(Object response) {
-                answers.add("ok");
-            }
-
-            @Override
-            public void onFailure(Object error) {
-                answers.add(error);
-            }
-        }).fetchVersion();
+        new VersionRequest(AppExtend.appContext, answersTo(answers)).fetchVersion();
         waitFor(() -> !answers.isEmpty());
         return answers;
     }
