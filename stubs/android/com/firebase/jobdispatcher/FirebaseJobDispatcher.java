@@ -1,5 +1,5 @@
-// Stand-in for the Firebase Job Dispatcher (not served): a() = newJobBuilder,
-// b() = mustSchedule, which starts the job's JobService and runs its q() on the main thread.
+// Stand-in for the Firebase Job Dispatcher (not served): mustSchedule starts the job's JobService
+// and runs its onStartJob on the main thread.
 package com.firebase.jobdispatcher;
 
 import android.os.Handler;
@@ -9,15 +9,15 @@ public class FirebaseJobDispatcher {
     public FirebaseJobDispatcher(GooglePlayDriver driver) {
     }
 
-    public Job.Builder a() {
+    public Job.Builder newJobBuilder() {
         return new Job.Builder();
     }
 
-    public void b(final Job job) {
+    public void mustSchedule(final Job job) {
         new Handler(Looper.getMainLooper()).post(() -> {
             try {
                 JobService service = job.service.getDeclaredConstructor().newInstance();
-                service.q(job);
+                service.onStartJob(job);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

@@ -1,4 +1,4 @@
-// Stand-in for the Firebase Job Dispatcher (not served): a job and its builder; s() = build.
+// Stand-in for the Firebase Job Dispatcher (not served): a job and its builder.
 package com.firebase.jobdispatcher;
 
 public class Job implements JobParameters {
@@ -29,7 +29,7 @@ public class Job implements JobParameters {
             return this;
         }
 
-        public Job s() {
+        public Job build() {
             return new Job(service, tag);
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Firebase Job Dispatcher (not served): q() = onStartJob, r() = onStopJob.
+// Stand-in for the Firebase Job Dispatcher (not served): the service a job runs.
 package com.firebase.jobdispatcher;
 
 import android.app.Service;
@@ -7,9 +7,9 @@ import android.os.IBinder;
 
 public abstract class JobService extends Service {
 
-    public abstract boolean q(JobParameters jobParameters);
+    public abstract boolean onStartJob(JobParameters jobParameters);
 
-    public abstract boolean r(JobParameters jobParameters);
+    public abstract boolean onStopJob(JobParameters jobParameters);
 
     @Override
     public IBinder onBind(Intent intent) {

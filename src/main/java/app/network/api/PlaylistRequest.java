@@ -100,14 +100,14 @@ public class PlaylistRequest extends BaseRequest{
                 }
                 catch (IOException e)
                 {
-                    FirebaseCrashlytics.getInstance().c(
+                    FirebaseCrashlytics.getInstance().log(
                             context.getPackageName() + e.getMessage());
                     listener.onFailure("on Failed");
                     return;
                 }
                 catch (Exception e)
                 {
-                    FirebaseCrashlytics.getInstance().c(
+                    FirebaseCrashlytics.getInstance().log(
                             context.getPackageName() + e.getMessage());
                     listener.onFailure("on Failed");
                     return;

@@ -215,9 +215,9 @@ public class SplashActivity extends Activity implements ResultCallback, OnAdsLoa
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder configSettings =
                 new FirebaseRemoteConfigSettings.Builder();
-        configSettings.d(3600L);
-        remoteConfig.n(configSettings.build());
-        remoteConfig.d().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
+        configSettings.setMinimumFetchIntervalInSeconds(3600L);
+        remoteConfig.setConfigSettingsAsync(configSettings.build());
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
                 if (task.isSuccessful()) {

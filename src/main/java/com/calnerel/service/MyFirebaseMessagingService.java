@@ -35,25 +35,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.x());
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
 
-        if (remoteMessage.w().size() > 0) {
-            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.w());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
 
             scheduleJob();
 
         }
 
-        if (remoteMessage.y() != null) {
-            String body=remoteMessage.y().a();
+        if (remoteMessage.getNotification() != null) {
+            String body=remoteMessage.getNotification().getBody();
             Log.d("MyFirebaseMsgService", "Message Notification Body: " + body);
             String imageUrl=null;
-            if(remoteMessage.y().b()!=null)
+            if(remoteMessage.getNotification().getImageUrl()!=null)
             {
-                imageUrl=remoteMessage.y().b().toString();
+                imageUrl=remoteMessage.getNotification().getImageUrl().toString();
             }
 
-            showNotification(remoteMessage.y().d(),body,imageUrl,remoteMessage.w());
+            showNotification(remoteMessage.getNotification().getTitle(),body,imageUrl,remoteMessage.getData());
 
         }
     }
@@ -61,7 +61,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void q(String token) {
+    public void onNewToken(String token) {
         Log.d("MyFirebaseMsgService", "Refreshed token");
 
         sendRegistrationToServer(token);
@@ -69,10 +69,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void scheduleJob() {
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
-        Job.Builder builder = dispatcher.a();
+        Job.Builder builder = dispatcher.newJobBuilder();
         builder.setService(MyJobService.class);
         builder.setTag("my-job-tag");
-        dispatcher.b(builder.s());
+        dispatcher.mustSchedule(builder.build());
     }
 
     private void sendRegistrationToServer(String token) {

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Crashlytics: c() (its log call) writes to the log.
+// Stand-in for Firebase Crashlytics: log() writes to the Android log.
 package com.google.firebase.crashlytics;
 
 import android.util.Log;
@@ -10,7 +10,7 @@ public class FirebaseCrashlytics {
         return instance;
     }
 
-    public void c(String message) {
+    public void log(String message) {
         Log.e("FirebaseCrashlytics", message);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Messaging's service (its server can't be had here): an android.app.Service
-// whose messages are handed to onMessageReceived by a test or the console phone; q() = onNewToken.
+// whose messages are handed to onMessageReceived by a test or the console phone.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -11,7 +11,7 @@ public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 
-    public void q(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override

@@ -1,5 +1,4 @@
 // Stand-in for Firebase Messaging's RemoteMessage: holds what a test or the console phone hands in.
-// x() = from, w() = data, y() = notification.
 package com.google.firebase.messaging;
 
 import android.net.Uri;
@@ -17,19 +16,18 @@ public class RemoteMessage {
         this.notification = notification;
     }
 
-    public String x() {
+    public String getFrom() {
         return from;
     }
 
-    public Map<String, String> w() {
+    public Map<String, String> getData() {
         return data;
     }
 
-    public Notification y() {
+    public Notification getNotification() {
         return notification;
     }
 
-    /** a() = body, b() = image URL, d() = title. */
     public static class Notification {
         private final String title;
         private final String body;
@@ -41,15 +39,15 @@ public class RemoteMessage {
             this.imageUrl = imageUrl;
         }
 
-        public String a() {
+        public String getBody() {
             return body;
         }
 
-        public Uri b() {
+        public Uri getImageUrl() {
             return imageUrl;
         }
 
-        public String d() {
+        public String getTitle() {
             return title;
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Remote Config (not served; its server can't be had here):
-// d() (fetch and activate) completes as a failed Task, and every value is its default.
+// fetchAndActivate completes as a failed Task, and every value is its default.
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -14,13 +14,13 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    public Task<Void> n(FirebaseRemoteConfigSettings settings) {
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         TaskCompletionSource<Void> source = new TaskCompletionSource<>();
         source.setResult(null);
         return source.getTask();
     }
 
-    public Task<Boolean> d() {
+    public Task<Boolean> fetchAndActivate() {
         TaskCompletionSource<Boolean> source = new TaskCompletionSource<>();
         source.setException(new IOException("The remote config server can't be reached"));
         return source.getTask();

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Remote Config's settings; d() sets the minimum fetch interval.
+// Stand-in for Firebase Remote Config's settings.
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
@@ -11,7 +11,7 @@ public class FirebaseRemoteConfigSettings {
     public static class Builder {
         private long minimumFetchInterval;
 
-        public Builder d(long seconds) {
+        public Builder setMinimumFetchIntervalInSeconds(long seconds) {
             this.minimumFetchInterval = seconds;
             return this;
         }
