@@ -22,8 +22,6 @@ import org.json.JSONException;
 
 public class FavoritesRequest extends BaseRequest {
 
-    AppState appData2 = AppState.getInstance();
-
     public FavoritesRequest(Context context1,ResultCallback listener1)
     {
         super();
@@ -42,8 +40,8 @@ public class FavoritesRequest extends BaseRequest {
     protected void onResponse(Object response1) {
         super.onResponse(response1);
 
-        ResponseParser<Song> parser2 = new ResponseParser<Song>();
-        ResultMessage resultMsg = parser2.parseSongResult(response1.toString(), new Song());
+        ResponseParser<Song> parser = new ResponseParser<Song>();
+        ResultMessage resultMsg = parser.parseSongResult(response1.toString(), new Song());
         if (resultMsg.getCode() != 0) {
             listener.onFailure(resultMsg.getMessage());
         } else {
@@ -51,23 +49,23 @@ public class FavoritesRequest extends BaseRequest {
             if (rows.size() > 0)
             {
 
-                List<Song> playlist0 = new ArrayList<Song>();
-                List<Song> playlist1 = new ArrayList<Song>();
+                List<Song> favoriteList = new ArrayList<Song>();
+                List<Song> historyList = new ArrayList<Song>();
 
                 for (int i = 0; i < rows.size(); i++) {
                     Song s = rows.get(i);
                     if(s.getFavType() == 2)
                     {
-                        playlist0.add(s);
+                        favoriteList.add(s);
                     }
                     if(s.getFavType() == 1)
                     {
-                        playlist1.add(s);
+                        historyList.add(s);
                     }
                 }
 
-                appData2.searchResults = playlist0;
-                appData2.localSongs = playlist1;
+                appData.searchResults = favoriteList;
+                appData.localSongs = historyList;
 
 
                 Helper.SaveFavorite();
@@ -85,14 +83,14 @@ public class FavoritesRequest extends BaseRequest {
 
         List<Song> favRows = new ArrayList<Song>();
 
-        for(Song s : appData2.searchResults)
+        for(Song s : appData.searchResults)
         {
             if(s.getStatus() < 2) {
-                s.setUserID(appData2.user.getID());
+                s.setUserID(appData.user.getID());
                 s.setFavType(2); // favorites
                 if (s.getAppName().equals("")) {
-                    for (int i = 0; i < appData2.stateHistory.size(); i++) {
-                        AppCategory x = appData2.stateHistory.get(i);
+                    for (int i = 0; i < appData.stateHistory.size(); i++) {
+                        AppCategory x = appData.stateHistory.get(i);
                         if (x.getApp().equals(s.getApp())) {
                             s.setAppName(x.getCategory());
                         }
@@ -107,14 +105,14 @@ public class FavoritesRequest extends BaseRequest {
             }
         }
 
-        for(Song s : appData2.localSongs)
+        for(Song s : appData.localSongs)
         {
             if(s.getStatus() < 2) {
-                s.setUserID(appData2.user.getID());
+                s.setUserID(appData.user.getID());
                 s.setFavType(1); // play history
                 if (s.getAppName().equals("")) {
-                    for (int i = 0; i < appData2.stateHistory.size(); i++) {
-                        AppCategory x = appData2.stateHistory.get(i);
+                    for (int i = 0; i < appData.stateHistory.size(); i++) {
+                        AppCategory x = appData.stateHistory.get(i);
                         if (x.getApp().equals(s.getApp())) {
                             s.setAppName(x.getCategory());
                         }
@@ -127,7 +125,7 @@ public class FavoritesRequest extends BaseRequest {
         if(favRows.size()== 0)
         {
             Song s = new Song();
-            s.setUserID(appData2.user.getID());
+            s.setUserID(appData.user.getID());
             favRows.add(s);
         }
 

@@ -22,13 +22,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ThemeRequest extends BaseRequest{
-    AppState appData3 = AppState.getInstance();
     FirebaseAnalytics analytics;
 
     public ThemeRequest(Context context1, ResultCallback listener1) {
         super();
 
-        url = appData3.serverEntity.getServerURL() + "playerbgimages/Theme.json";
+        url = appData.serverEntity.getServerURL() + "playerbgimages/Theme.json";
         context = context1;
         listener = listener1;
         Log.i("Theme", url);

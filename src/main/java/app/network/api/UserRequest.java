@@ -35,8 +35,8 @@ public class UserRequest extends BaseRequest{
     protected void onResponse(Object response) {
         super.onResponse(response);
 
-        ResponseParser<User> parser2 = new ResponseParser<User>();
-        ResultMessage resultMsg = parser2.parseResult(response.toString(), new User());
+        ResponseParser<User> parser = new ResponseParser<User>();
+        ResultMessage resultMsg = parser.parseResult(response.toString(), new User());
         if (resultMsg.getCode() != 0) {
             if (resultMsg.getCode() == 1005)
             {
@@ -51,11 +51,11 @@ public class UserRequest extends BaseRequest{
                 listener.onFailure("Failed to register\n" + resultMsg.getMessage());
             }
         } else {
-            User user2 = null;
+            User user = null;
             try{
 
-                user2 = (User) resultMsg.getResult();
-                appData.user = user2;
+                user = (User) resultMsg.getResult();
+                appData.user = user;
                 String JSON = new Gson().toJson(appData.user);
                 Helper.writeStringAsFileToPackage(JSON, "ServiceUser");
 

@@ -24,7 +24,6 @@ import java.util.List;
 
 public class VersionRequest extends BaseRequest{
     FirebaseAnalytics analytics;
-    AppState appData4 = AppState.getInstance();
 
     public VersionRequest(Context context1, ResultCallback listener1)
     {
@@ -68,16 +67,16 @@ public class VersionRequest extends BaseRequest{
         }
 
         for (Version meg : s) {
-            if (meg.getAppID().equals(appData4.searchQuery)
+            if (meg.getAppID().equals(appData.searchQuery)
                     ||
-                    meg.getApp().equals(appData4.appName)) {
-                appData4.version = meg;
+                    meg.getApp().equals(appData.appName)) {
+                appData.version = meg;
                 listener.onSuccess(requestType);
                 break;
             }
         }
 
-        if(appData4.version.getVersion().equals("100")){
+        if(appData.version.getVersion().equals("100")){
             listener.onFailure(context.getString(R.string.failedtogetversion));
         }
     }

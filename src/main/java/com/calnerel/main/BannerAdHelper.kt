@@ -38,9 +38,9 @@ class BannerAdHelper(mycontext: Activity, llAds: LinearLayout) {
         container?.visibility = View.VISIBLE
         adView = AdView(activity)
         val configEntity = AppState.instance.playerConfig
-        val adUnit2 = configEntity.admobBannerId
-        Log.i(tag, "Banner ID:$adUnit2")
-        adView?.adUnitId = adUnit2
+        val adUnitId = configEntity.admobBannerId
+        Log.i(tag, "Banner ID:$adUnitId")
+        adView?.adUnitId = adUnitId
         adView?.adSize = createAdSize()
         val adRequest = AdRequest.Builder().build()
         container?.removeAllViews()

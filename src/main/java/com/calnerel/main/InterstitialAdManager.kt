@@ -25,9 +25,9 @@ class InterstitialAdManager {
     fun loadAd() {
         if(appConfigHolder.isCancelled) return
         val adRequest = AdRequest.Builder().build()
-        val adUnitId0 = configEntity.admobInterId?.takeIf { it.isNotEmpty() } ?: "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
+        val adUnitId = configEntity.admobInterId?.takeIf { it.isNotEmpty() } ?: "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
 
-        InterstitialAd.load(activity!!.get()!!, adUnitId0, adRequest, object : InterstitialAdLoadCallback() {
+        InterstitialAd.load(activity!!.get()!!, adUnitId, adRequest, object : InterstitialAdLoadCallback() {
             override fun onAdLoaded(interstitialAd: InterstitialAd) {
                 Log.d(tag, "Ad was loaded.")
                 this@InterstitialAdManager.interstitialAd = interstitialAd

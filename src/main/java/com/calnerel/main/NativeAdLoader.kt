@@ -13,25 +13,25 @@ import com.minyue.dixiaoqu3.R
 import java.util.Random
 
 class NativeAdLoader(private val context: Context?, val listener: OnAdsLoadedListener) {
-    fun loadAds2() {
+    fun loadAds() {
         nativeAds.forEach { it.destroy() }
         nativeAds.clear()
         // Counts the ads delivered by this request only
         var loadCount = 0
         val nativeId = configEntity.nativeId
-        val adLoader = AdLoader.Builder(context, nativeId)
-        lateinit var adLoader2: AdLoader
-        adLoader.forNativeAd { nativeAd: NativeAd ->
+        val builder = AdLoader.Builder(context, nativeId)
+        lateinit var adLoader: AdLoader
+        builder.forNativeAd { nativeAd: NativeAd ->
             nativeAds.add(nativeAd)
-            if (++loadCount == Constants.pageSize || !adLoader2.isLoading) {
+            if (++loadCount == Constants.pageSize || !adLoader.isLoading) {
                 listener.onAdsLoaded()
             }
         }
-        adLoader.withAdListener(AdFailureListener())
+        builder.withAdListener(AdFailureListener())
         val adOptions = NativeAdOptions.Builder().build()
-        adLoader.withNativeAdOptions(adOptions)
-        adLoader2 = adLoader.build()
-        adLoader2.loadAds(AdRequest.Builder().build(), Constants.pageSize)
+        builder.withNativeAdOptions(adOptions)
+        adLoader = builder.build()
+        adLoader.loadAds(AdRequest.Builder().build(), Constants.pageSize)
     }
 
     private val configEntity = AppState.instance.playerConfig

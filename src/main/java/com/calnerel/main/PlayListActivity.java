@@ -352,7 +352,7 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
         searchView = (SearchView) findViewById(R.id.searchBox);
         LinearLayout linearLayoutSearchView = (LinearLayout) searchView.getChildAt(0);
         ImageView searchIcon = (ImageView) linearLayoutSearchView.getChildAt(1);
-        searchIcon.setColorFilter(ResourceUtils.getColor2(this, R.color.searchColor));
+        searchIcon.setColorFilter(ResourceUtils.getColor(this, R.color.searchColor));
         searchView.setOnSearchClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -448,7 +448,7 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
     @Override
     protected void onPause() {
         super.onPause();
-        new NativeAdLoader(this, this).loadAds2();
+        new NativeAdLoader(this, this).loadAds();
         AppExtend.decrementRefCount();
     }
 
@@ -518,15 +518,15 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
                 maxDisplayItems = 30;
 
             //1. 过滤本地中满足条件的歌曲
-            List<Song> filteredSongs1 = new ArrayList<>(); //temp
+            List<Song> localMatches = new ArrayList<>(); //temp
             for (int i = 0; i < this.songs.size(); i++) {
                 Song song = this.songs.get(i);
                 if ((song.getTitle() + song.getAppName()).toLowerCase().contains(filter.toLowerCase())) {
-                    filteredSongs1.add(song);
+                    localMatches.add(song);
                 }
             }
             //2. 过滤网络中满足条件的歌曲
-            List<Song> filteredSongs2 = new ArrayList<>(); //temp
+            List<Song> networkMatches = new ArrayList<>(); //temp
             if (helper.isNetworkAvailable()) {
                 int count = 0;
                 for (int iSong = 0; iSong < songs.size(); iSong++) {
@@ -550,15 +550,15 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
                         )
                             interval = true;
                         if (!lack || interval)
-                            filteredSongs2.add(song);
+                            networkMatches.add(song);
                         count++;
                         if (count == maxDisplayItems)
                             break;
                     }
                 }
             }
-            Set<Song> set = new LinkedHashSet<>(filteredSongs1);
-            set.addAll(filteredSongs2);
+            Set<Song> set = new LinkedHashSet<>(localMatches);
+            set.addAll(networkMatches);
             filteredSongs = new ArrayList<>(set);
 
             songListAdapter.setSongsWithAppFlag(filteredSongs, true);
@@ -570,9 +570,9 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
         //需要放在filteredSongs清空和filteredSongs赋值之后
         if (filter.length() >= 2 && filteredSongs.size() == 0 && !searchKeywordLogged) {
             searchKeywordLogged = true;
-            Bundle event1500Bundle = new Bundle();
-            event1500Bundle.putString("search_keyword", filter);
-            analytics.logEvent("search_song", event1500Bundle);
+            Bundle bundle = new Bundle();
+            bundle.putString("search_keyword", filter);
+            analytics.logEvent("search_song", bundle);
         }
 
     }

@@ -14,7 +14,7 @@ public class ResourceUtils {
     public final static int getSdkVersion(){
         return Build.VERSION.SDK_INT;
     }
-    public final static int getColor2(Context context, int resId) {
+    public final static int getColor(Context context, int resId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ContextCompat.getColor(context, resId);
         }

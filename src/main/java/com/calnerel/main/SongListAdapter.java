@@ -141,7 +141,7 @@ public class SongListAdapter extends BaseAdapter {
         }
         if(rowType==1) //Ad section item
         {
-            adHolder.songTitleView.setTextColor(ResourceUtils.getColor2(context, R.color.itemTitle));
+            adHolder.songTitleView.setTextColor(ResourceUtils.getColor(context, R.color.itemTitle));
             adHolder.songNumView.setText(String.valueOf(position+1));
             String title = currSong.getTitle();
             title = title.split("\\|")[0];
@@ -186,7 +186,7 @@ public class SongListAdapter extends BaseAdapter {
             }
         }
         else{
-            songHolder.songTitleView.setTextColor(ResourceUtils.getColor2(context, R.color.itemTitle));
+            songHolder.songTitleView.setTextColor(ResourceUtils.getColor(context, R.color.itemTitle));
             songHolder.songTitleView.setTypeface(null,Typeface.NORMAL);
             songHolder.songNumView.setText(String.valueOf(position+1));
             String title = currSong.getTitle();

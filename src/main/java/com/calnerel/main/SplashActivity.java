@@ -236,7 +236,7 @@ public class SplashActivity extends Activity implements ResultCallback, OnAdsLoa
         hideSystemUi();
         // Load the native ads
         NativeAdLoader nativeAdLoader = new NativeAdLoader(SplashActivity.this, this);
-        nativeAdLoader.loadAds2();
+        nativeAdLoader.loadAds();
     }
 
     @Override
@@ -311,11 +311,11 @@ public class SplashActivity extends Activity implements ResultCallback, OnAdsLoa
                     index = 0;
                 }
 
-                ServerEntity entity0 = serverList.get(0);
-                ServerEntity entityi = serverList.get(index);
+                ServerEntity firstServer = serverList.get(0);
+                ServerEntity chosenServer = serverList.get(index);
 
-                serverList.set(0, entityi);
-                serverList.set(index, entity0);
+                serverList.set(0, chosenServer);
+                serverList.set(index, firstServer);
             }
 
             appState.serverEntity = serverList.get(0);

@@ -110,21 +110,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         //Set notification information:
         Bitmap bitmapImg=null;
         if (imgUrl!=null) {
-            RequestBuilder<Bitmap> futureTarget
+            RequestBuilder<Bitmap> requestBuilder
                = Glide.with(this)
                 .asBitmap();
-            futureTarget.load(imgUrl);
-            FutureTarget futureTarget2 = futureTarget.submit();
+            requestBuilder.load(imgUrl);
+            FutureTarget futureTarget = requestBuilder.submit();
 
             try {
-                 bitmapImg = (Bitmap) futureTarget2.get();
+                 bitmapImg = (Bitmap) futureTarget.get();
             } catch (InterruptedException ex)
             { ex.printStackTrace(); }
             catch (ExecutionException ex)
             { ex.printStackTrace(); }
             catch(Exception ex){ex.printStackTrace();}
 
-            Glide.with(this).clear(futureTarget2);
+            Glide.with(this).clear(futureTarget);
         }
 
         String channelId = getString(R.string.default_notification_channel_id);
