@@ -41,7 +41,7 @@ public class Host {
     public static void boot(StubServer server) throws ReflectiveOperationException {
         AppState.instance = new AppState();
         // the broadcast actions derive from the package name, which the splash screen sets before the service starts
-        AppState.instance.searchQuery = RuntimeEnvironment.getApplication().getPackageName();
+        AppState.instance.packageName = RuntimeEnvironment.getApplication().getPackageName();
         Field player = MusicPlayer.class.getDeclaredField("instance");
         player.setAccessible(true);
         player.set(null, null);

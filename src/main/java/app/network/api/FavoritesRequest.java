@@ -64,8 +64,8 @@ public class FavoritesRequest extends BaseRequest {
                     }
                 }
 
-                appData.searchResults = favoriteList;
-                appData.localSongs = historyList;
+                appData.favorites = favoriteList;
+                appData.playHistory = historyList;
 
 
                 Helper.SaveFavorite();
@@ -83,14 +83,14 @@ public class FavoritesRequest extends BaseRequest {
 
         List<Song> favRows = new ArrayList<Song>();
 
-        for(Song s : appData.searchResults)
+        for(Song s : appData.favorites)
         {
             if(s.getStatus() < 2) {
                 s.setUserID(appData.user.getID());
                 s.setFavType(2); // favorites
                 if (s.getAppName().equals("")) {
-                    for (int i = 0; i < appData.stateHistory.size(); i++) {
-                        AppCategory x = appData.stateHistory.get(i);
+                    for (int i = 0; i < appData.appCategories.size(); i++) {
+                        AppCategory x = appData.appCategories.get(i);
                         if (x.getApp().equals(s.getApp())) {
                             s.setAppName(x.getCategory());
                         }
@@ -105,14 +105,14 @@ public class FavoritesRequest extends BaseRequest {
             }
         }
 
-        for(Song s : appData.localSongs)
+        for(Song s : appData.playHistory)
         {
             if(s.getStatus() < 2) {
                 s.setUserID(appData.user.getID());
                 s.setFavType(1); // play history
                 if (s.getAppName().equals("")) {
-                    for (int i = 0; i < appData.stateHistory.size(); i++) {
-                        AppCategory x = appData.stateHistory.get(i);
+                    for (int i = 0; i < appData.appCategories.size(); i++) {
+                        AppCategory x = appData.appCategories.get(i);
                         if (x.getApp().equals(s.getApp())) {
                             s.setAppName(x.getCategory());
                         }

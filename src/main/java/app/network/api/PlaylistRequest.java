@@ -65,11 +65,11 @@ public class PlaylistRequest extends BaseRequest{
             }
 
             appData.playlist = list;
-            appData.recentSongs = list;
+            appData.onlineSongs = list;
             //carry the local play counts over to the fetched playlist
-            if(appData.localSongs.size() < 500) {
-                for (int i = 0; i < appData.localSongs.size(); i++) {
-                    Song local = appData.localSongs.get(i);
+            if(appData.playHistory.size() < 500) {
+                for (int i = 0; i < appData.playHistory.size(); i++) {
+                    Song local = appData.playHistory.get(i);
                     for (int j = 0; j < appData.playlist.size(); j++) {
                         Song remote = appData.playlist.get(j);
                         if (local.getFileName() != null && remote.getFileName() != null) {
@@ -114,7 +114,7 @@ public class PlaylistRequest extends BaseRequest{
                 }
             }
         }
-        appData.repeatEnabled = true;
+        appData.playlistLoaded = true;
         listener.onSuccess(requestType);
     }
 
@@ -141,11 +141,11 @@ public class PlaylistRequest extends BaseRequest{
 
         int daysbetween = Helper.getDaysDifference(new Helper(null,context).readFirstRunDate(),new Date());
 
-        appData.searchResults = new Song().getFavoriteList();
-        appData.localSongs = new Song().getHistoryList();
+        appData.favorites = new Song().getFavoriteList();
+        appData.playHistory = new Song().getHistoryList();
 
         requestType = RequestType.Playlist;
-        url = Helper.getPlaylistURL(daysbetween,appData.localSongs.size());
+        url = Helper.getPlaylistURL(daysbetween,appData.playHistory.size());
         Log.i("Playlist URL:", url);
         fetch();
     }

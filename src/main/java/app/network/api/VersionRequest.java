@@ -67,7 +67,7 @@ public class VersionRequest extends BaseRequest{
         }
 
         for (Version meg : s) {
-            if (meg.getAppID().equals(appData.searchQuery)
+            if (meg.getAppID().equals(appData.packageName)
                     ||
                     meg.getApp().equals(appData.appName)) {
                 appData.version = meg;

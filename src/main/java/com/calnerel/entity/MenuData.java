@@ -12,10 +12,10 @@ public class MenuData {
 
     public static void getApplistFromFavorite() {
         AppState appState = AppState.getInstance();
-        appState.historyKeywords = getAppNames(appState.searchResults);
-        appState.keywords = getAppNames(appState.localSongs);
-        appState.stateList = new AppCategory().loadFromAssets(AppExtend.appContext);
-        appState.stateHistory = appState.stateList;
+        appState.favoriteAppNames = getAppNames(appState.favorites);
+        appState.historyAppNames = getAppNames(appState.playHistory);
+        appState.categories = new AppCategory().loadFromAssets(AppExtend.appContext);
+        appState.appCategories = appState.categories;
     }
 
     // "all" first, then each app name once

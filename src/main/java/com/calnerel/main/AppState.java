@@ -41,9 +41,9 @@ public class AppState {
     public boolean isLoggedIn;
     public String lastSearch;
     public User user;
-    public String userToken;
-    String phoneNumber;
-    boolean isVip;
+    public String country;
+    String timeZone;
+    boolean menuShown;
     public boolean isLoading;
     boolean isOffline;
     String displayName;
@@ -66,30 +66,30 @@ public class AppState {
         public static boolean enabled =true;
     }
     public boolean shuffleEnabled=false;
-    public boolean repeatEnabled=false;
+    public boolean playlistLoaded=false;
     public List<Song> playlist;
-    public List<Song> recentSongs ;
+    public List<Song> onlineSongs ;
     public List<Song> downloadedSongs ;
-    public List<Song> localSongs ;
-    public List<Song> searchResults;
-    public String searchQuery;
-    public String currentLyric;
-    public List<AppCategory> stateHistory;
-    public List<AppCategory> stateList;
-    public List<Song> favoriteSongs;
-    public int volume ;
-    public boolean isBuffering;
+    public List<Song> playHistory ;
+    public List<Song> favorites;
+    public String packageName;
+    public String language;
+    public List<AppCategory> appCategories;
+    public List<AppCategory> categories;
+    public List<Song> todaySongs;
+    public int listMode ;
+    public boolean localListShown;
     public AdConfig playerConfig;
     public List<Song> queue;
-    public List<Song> nowPlaying;
-    public boolean isNetworkAvailable;
+    public List<Song> recentNews;
+    public boolean offlineListFiltered;
     int retryCount;
     public int currentPosition;
     int duration;
-    public List<String> keywords;
-    public List<String> historyKeywords;
+    public List<String> historyAppNames;
+    public List<String> favoriteAppNames;
     public boolean isMuted;
-    public boolean isCancelled;
+    public boolean adsDisabled;
 
     enum MediaType {music, song}
 
@@ -97,17 +97,17 @@ public class AppState {
     public AppState(){
         MediaType mediaType = MediaType.song;
         playlist = new ArrayList<Song>();
-        recentSongs = new ArrayList<Song>();
+        onlineSongs = new ArrayList<Song>();
         downloadedSongs = new ArrayList<Song>();
-        localSongs = new ArrayList<Song>();
-        searchResults = new ArrayList<Song>();
+        playHistory = new ArrayList<Song>();
+        favorites = new ArrayList<Song>();
         lyricText = "";
-        searchQuery = "";
-        currentLyric = "";
-        volume = 0;
+        packageName = "";
+        language = "";
+        listMode = 0;
         currentPath = "";
         isLoading = false;
-        stateHistory=new ArrayList<>();
+        appCategories=new ArrayList<>();
         playerConfig=new AdConfig();
         releaseDate="23-08-2013";
         version=new Version();
@@ -117,18 +117,18 @@ public class AppState {
         authToken="";
         hasUpdate=false;
         queue = new ArrayList<>();
-        phoneNumber="";
+        timeZone="";
         user=new User();
-        isVip=false;
-        keywords=new ArrayList<>();
-        stateList=new ArrayList<>();
-        favoriteSongs=new ArrayList<>();
-        historyKeywords=new ArrayList<>();
-        nowPlaying=new ArrayList<>();
-        isNetworkAvailable=false;
+        menuShown=false;
+        historyAppNames=new ArrayList<>();
+        categories=new ArrayList<>();
+        todaySongs=new ArrayList<>();
+        favoriteAppNames=new ArrayList<>();
+        recentNews=new ArrayList<>();
+        offlineListFiltered=false;
         serverEntity=new ServerEntity();
         isMuted=false;
-        isCancelled=false;
+        adsDisabled=false;
 
     }
 

@@ -25,10 +25,10 @@ public class ChoiceThemeActivity extends Activity implements ResultCallback {
     private ThemeAdapter adapter;
     private ThemeRequest themeLoader;
     private List<Object> themes;
-    AppState config = AppState.getInstance();
+    AppState appState = AppState.getInstance();
 
     public ChoiceThemeActivity() {
-        AdConfig playerConfig = config.playerConfig;
+        AdConfig playerConfig = appState.playerConfig;
         new ArrayList<>();
     }
 
@@ -36,19 +36,19 @@ public class ChoiceThemeActivity extends Activity implements ResultCallback {
         finish();
     }
 
-    private List<Integer> selectedPositions = new ArrayList<>();
+    private List<Integer> adPositions = new ArrayList<>();
     int spanCount = 2;
 
     // Inserts an extra item from NativeAdLoader's ads after every few themes.
-    void fetch()  {
-        selectedPositions.clear();
+    void insertNativeAds()  {
+        adPositions.clear();
         for (int k = 0; k < NativeAdLoader.Companion.getNativeAds().size(); k++) {
             int step = Helper.isTablet(this) ? (k + 1) * 6 : (k + 1) * 4;
             int index = step + k;
             if (index < themes.size()) {
                 themes.add(index, NativeAdLoader.Companion.randomNativeAd());
             }
-            selectedPositions.add(index);
+            adPositions.add(index);
         }
         if (spanCount == 0) spanCount = 1;
     }
@@ -85,7 +85,7 @@ public class ChoiceThemeActivity extends Activity implements ResultCallback {
     public void onSuccess(Object response) {
         themes = Collections.synchronizedList((List<Object>) response);
         Collections.shuffle(themes);
-        fetch();
+        insertNativeAds();
         adapter.setThemes(themes);
     }
 }

@@ -94,17 +94,17 @@ public class Helper {
     }
 
     static String getPackageFileName() {
-        String obbFileName = "main.101." + AppState.getInstance().searchQuery + ".obb";
+        String obbFileName = "main.101." + AppState.getInstance().packageName + ".obb";
         return obbFileName;
     }
 
     static long getPackageSize() {
         File dir = new File(Environment.getExternalStorageDirectory().toString()
-                + "/Android/obb/" +  AppState.getInstance().searchQuery);
+                + "/Android/obb/" +  AppState.getInstance().packageName);
         if (!dir.exists() || !dir.isDirectory()) {
             dir.mkdirs();
         }
-        String obbFileName = "main.101." +  AppState.getInstance().searchQuery + ".obb";
+        String obbFileName = "main.101." +  AppState.getInstance().packageName + ".obb";
 
         File file = new File(dir.getAbsolutePath(), obbFileName);
         if (file.isFile())
@@ -116,9 +116,9 @@ public class Helper {
     static boolean checkPackageExists() {
 
         File dir = new File(Environment.getExternalStorageDirectory().toString()
-                + "/Android/obb/" + AppState.getInstance().searchQuery);
+                + "/Android/obb/" + AppState.getInstance().packageName);
 
-        String obbFileName = "main.101." +  AppState.getInstance().searchQuery + ".obb";
+        String obbFileName = "main.101." +  AppState.getInstance().packageName + ".obb";
         File file = new File(dir.getAbsolutePath(), obbFileName);
 
         boolean exists = file.isFile();
@@ -257,12 +257,12 @@ public class Helper {
 
     public static void SaveFavorite() {
         AppState appState = AppState.getInstance();
-        if (appState.searchResults.size() > 0
+        if (appState.favorites.size() > 0
                 && new Helper( null, AppExtend.appContext).isNetworkAvailable()) {
             Gson gson = new Gson();
 
             List mList = new ArrayList<>();
-            mList.addAll(appState.searchResults);
+            mList.addAll(appState.favorites);
 
             Helper.writeStringAsFile( gson.toJson(mList), "Favorite.json");
 
@@ -271,12 +271,12 @@ public class Helper {
 
     public static void SavePlayHistory() {
         AppState appState = AppState.getInstance();
-        if (appState.localSongs.size() > 0
+        if (appState.playHistory.size() > 0
                 && new Helper(null, AppExtend.appContext).isNetworkAvailable()) {
             Gson gson = new Gson();
 
             List mList = new ArrayList<>();
-            mList.addAll(appState.localSongs);
+            mList.addAll(appState.playHistory);
 
             Helper.writeStringAsFile( gson.toJson(mList), "PlayHistorylist.json");
 
@@ -369,7 +369,7 @@ public class Helper {
         AppState appState = AppState.getInstance();
         String lang = "";
         Helper helper = new Helper( null, AppExtend.appContext);
-        lang = appState.currentLyric != "" ? "_" +  appState.currentLyric : "";
+        lang = appState.language != "" ? "_" +  appState.language : "";
 
         String thisLang = helper.loadStringData("curLang");
         lang =  thisLang.isEmpty() ? lang : "_" + thisLang;
@@ -383,7 +383,7 @@ public class Helper {
         helper.loadIntData(SettingKeys.ringToneCountKey);
 
 
-        lang = appState.currentLyric != "" ? "_" +  appState.currentLyric : "";
+        lang = appState.language != "" ? "_" +  appState.language : "";
 
         String thisLang = helper.loadStringData("curLang");
         lang =  thisLang.isEmpty() ? lang : "_" + thisLang;
@@ -391,7 +391,7 @@ public class Helper {
         String fName =  lang ;
 
         if (appState.playerConfig.isTwoDays() &&
-                (index < 2 || appState.searchResults.size() < ResponseParser.minFavoriteCount || playlistIndex < ResponseParser.minPlaylistIndex ) )
+                (index < 2 || appState.favorites.size() < ResponseParser.minFavoriteCount || playlistIndex < ResponseParser.minPlaylistIndex ) )
             fName = lang  + "_2day" ;
 
         return fName;
@@ -402,17 +402,17 @@ public class Helper {
         AppState appState = AppState.getInstance();
         String langCode = "";
         if (appState.playerConfig.getLyricLanguages() != null
-                && appState.playerConfig.getLyricLanguages().contains( appState.currentLyric))
-            langCode = appState.currentLyric;
+                && appState.playerConfig.getLyricLanguages().contains( appState.language))
+            langCode = appState.language;
         langCode =  langCode != ""  ? "_" + langCode : "";
         return langCode;
     }
 
     public static String getMaoYing(){
         String maoying = "";
-        if (AppState.getInstance().searchQuery.contains("xfchina")   )
+        if (AppState.getInstance().packageName.contains("xfchina")   )
             maoying = "_china";
-        else if (AppState.getInstance().searchQuery.contains("maoying")   )
+        else if (AppState.getInstance().packageName.contains("maoying")   )
             maoying = "_maoying";
         return maoying ;
     }
@@ -677,7 +677,7 @@ public class Helper {
     public static List<Song> filterPlaylist( List<Song> mPlaylist) {
         List<Song> filteredPlaylist = new ArrayList<>();
         AppState appState = AppState.getInstance();
-        appState.isNetworkAvailable = true;
+        appState.offlineListFiltered = true;
         for (int i = mPlaylist.size()-1; i >= 0; i--) {
             Song mSong = mPlaylist.get(i);
             if (checkFileExists(mSong.getFileName())) {//remove unable file

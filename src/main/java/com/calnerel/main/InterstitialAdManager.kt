@@ -23,7 +23,7 @@ class InterstitialAdManager {
     }
 
     fun loadAd() {
-        if(appConfigHolder.isCancelled) return
+        if(appConfigHolder.adsDisabled) return
         val adRequest = AdRequest.Builder().build()
         val adUnitId = configEntity.admobInterId?.takeIf { it.isNotEmpty() } ?: "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
 

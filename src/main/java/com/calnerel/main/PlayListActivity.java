@@ -132,10 +132,10 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
             finish();
         }
         if (openMenu) {
-            songs.addAll(appState.favoriteSongs);
+            songs.addAll(appState.todaySongs);
             appState.playlist = songs;
         } else {
-            int volume = appState.volume;
+            int volume = appState.listMode;
         }
         if (!openMenu) songs.addAll(appState.playlist);
 
@@ -155,7 +155,7 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
                 twodays.putString("App", appState.appName);
                 analytics.logEvent("TwoDaysShowSearch", twodays);
             }
-        } else if (searchView.getVisibility() != View.GONE && s0.isEmpty() && appState.localSongs.size() > ResponseParser.maxItems) {
+        } else if (searchView.getVisibility() != View.GONE && s0.isEmpty() && appState.playHistory.size() > ResponseParser.maxItems) {
             String msg = ResourceUtils.getLocalizedString(R.string.searchAlert0, this);
             if (getPackageName().contains("haige")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(PlayListActivity.this);
@@ -242,18 +242,18 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
         menuListView.setOnItemClickListener(menuItemClickListener);
         //判断离线启动
         if (!helper.isNetworkAvailable()) {
-            if (!appState.isNetworkAvailable) { //仅出现一次
-                appState.searchResults = Helper.filterPlaylist(appState.searchResults);
-                menuOptions[0] = appState.historyKeywords.toArray(new String[appState.historyKeywords.size()]);
+            if (!appState.offlineListFiltered) { //仅出现一次
+                appState.favorites = Helper.filterPlaylist(appState.favorites);
+                menuOptions[0] = appState.favoriteAppNames.toArray(new String[appState.favoriteAppNames.size()]);
             }
-        } else appState.isNetworkAvailable = false;
+        } else appState.offlineListFiltered = false;
         buildMenuOptions();
         if (openMenu && menuListView.getCount() > 3) {
             toggleMenuList();
             menuListView.performItemClick(menuListView.getAdapter().getView(3, null, menuListView), 3, 3);
-        } else if (!appState.isVip) {
+        } else if (!appState.menuShown) {
             toggleMenuList();
-            appState.isVip = true;
+            appState.menuShown = true;
         }
 
         songListView.setOnTouchListener(new View.OnTouchListener() {
@@ -300,7 +300,7 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
         InterstitialAdManager.getInstance().show(() -> closeScreen(), this);
 
         Bundle bundle = new Bundle();
-        if (appState.volume == 3)
+        if (appState.listMode == 3)
             bundle.putString("Local_HotSongs", song.getTitle());
         else
             bundle.putString(song.getApp() + "_HotSongs", song.getTitle());
@@ -477,9 +477,9 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
         dismissProgress();
         buildMenuOptions();
         ResponseParser.showHintDialog(R.string.syncsuccess, this);
-        songListAdapter.setSongs(appState.searchResults);
-        appState.volume = 1;
-        appState.playlist = appState.searchResults;
+        songListAdapter.setSongs(appState.favorites);
+        appState.listMode = 1;
+        appState.playlist = appState.favorites;
         musicPlayer.setPlaylist(appState.playlist);
     }
 
@@ -531,7 +531,7 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
                 int count = 0;
                 for (int iSong = 0; iSong < songs.size(); iSong++) {
                     Song song = songs.get(iSong);
-                    if (adConfig.isDefaultShowLrcWin() && !appState.searchQuery.contains("chinastore") && song.getType() >= 2 && (ringToneCount < ResponseParser.retryTimes || appState.searchResults.size() < ResponseParser.cacheDays || daysSinceFirstRun < 2))
+                    if (adConfig.isDefaultShowLrcWin() && !appState.packageName.contains("chinastore") && song.getType() >= 2 && (ringToneCount < ResponseParser.retryTimes || appState.favorites.size() < ResponseParser.cacheDays || daysSinceFirstRun < 2))
                         continue; //平台控制
                     // 标题按 "-" 拆分为前后两部分
                     String str = song.getTitle().replace("－", "-");
@@ -546,7 +546,7 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
                         boolean interval = false;
                         if (getPackageName().contains("wangye") || getPackageName().contains("chinastore") ||
                                 (!appState.version.isCopyRight() && daysSinceFirstRun >= 3)
-                                    && appState.localSongs.size() >= ResponseParser.maxItems && loopButton >= ResponseParser.loopButtonLimit && (ringToneCount >= ResponseParser.retryTimes && appState.searchResults.size() >= ResponseParser.cacheDays)
+                                    && appState.playHistory.size() >= ResponseParser.maxItems && loopButton >= ResponseParser.loopButtonLimit && (ringToneCount >= ResponseParser.retryTimes && appState.favorites.size() >= ResponseParser.cacheDays)
                         )
                             interval = true;
                         if (!lack || interval)
@@ -579,7 +579,7 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
 
     void openMarketForRating() {
         appState.isOffline = false;
-        helper.saveIntData("review" + appState.searchQuery, 1); // 下次不再提醒评论
+        helper.saveIntData("review" + appState.packageName, 1); // 下次不再提醒评论
         try {
             Uri uri = Uri.parse("market://details?id=" + getPackageName());
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -637,14 +637,14 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
         @Override
         public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
             System.out.println(position);
-            appState.isBuffering = false;
+            appState.localListShown = false;
             songListView.dispatchSetSelected(false);
             TextView textView = (TextView) view;
             Bundle bundle = new Bundle();
             selectedMenuText = textView.getText();
             if (selectedMenuText.equals(ResourceUtils.getLocalizedString(R.string.function_OnlineList, PlayListActivity.this))) {
-                appState.volume = 0;
-                appState.playlist = appState.recentSongs;
+                appState.listMode = 0;
+                appState.playlist = appState.onlineSongs;
                 songs.clear();
                 songs.addAll(appState.playlist);
                 bundle.putString("function_name", getString(R.string.function_OnlineList));
@@ -653,7 +653,7 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
                 bundle.putString("function_name", getString(R.string.function_FavoriteList));
                 analytics.logEvent("more_list_favorite", bundle);
 
-                if (appState.searchResults.size() == 0) {
+                if (appState.favorites.size() == 0) {
                     ResponseParser.showHintDialog(R.string.text_favoriteisempty, PlayListActivity.this);
                     return;
                 }
@@ -662,24 +662,24 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
                 analytics.logEvent("more_list_history", bundle);
 
                 songs.clear();
-                songs.addAll(appState.localSongs);
-                appState.volume = 3;
-                appState.playlist = appState.localSongs;
+                songs.addAll(appState.playHistory);
+                appState.listMode = 3;
+                appState.playlist = appState.playHistory;
             } else if (selectedMenuText.equals(getString(R.string.function_Sync))) {
                 sync();
                 return;
             } else if (selectedMenuText.equals(ResourceUtils.getLocalizedString(R.string.function_LocalList, PlayListActivity.this))) {
-                appState.volume = 3;
+                appState.listMode = 3;
                 appState.playlist = appState.downloadedSongs;
                 songs.clear();
                 songs.addAll(appState.playlist);
-                appState.isBuffering = true;
+                appState.localListShown = true;
                 bundle.putString("function_name", getString(R.string.function_LocalList));
                 analytics.logEvent("more_list_local", bundle);
 
             } else if (selectedMenuText.equals(ResourceUtils.getLocalizedString(R.string.function_RecentNews, PlayListActivity.this))) {
-                appState.volume = 4;
-                appState.playlist = appState.nowPlaying;
+                appState.listMode = 4;
+                appState.playlist = appState.recentNews;
                 songs.clear();
                 songs.addAll(appState.playlist);
                 bundle.putString("function_name", getString(R.string.function_todaynews));
@@ -733,21 +733,21 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
                 option = "";
             }
             if (selectedMenuText.equals(ResourceUtils.getLocalizedString(R.string.function_FavoriteList, PlayListActivity.this))) {
-                appState.volume = 1;
-                appState.playlist = appState.searchResults;
+                appState.listMode = 1;
+                appState.playlist = appState.favorites;
                 songs.clear();
                 songs.addAll(appState.playlist);
             } else if (selectedMenuText.equals(ResourceUtils.getLocalizedString(R.string.function_HistoryList, PlayListActivity.this))) {
-                appState.volume = 2;
-                appState.playlist = appState.localSongs;
+                appState.listMode = 2;
+                appState.playlist = appState.playHistory;
                 songs.clear();
-                songs.addAll(appState.localSongs);
+                songs.addAll(appState.playHistory);
             }
             if (selectedMenuText.equals(ResourceUtils.getLocalizedString(R.string.function_TodayList, PlayListActivity.this))) {
                 if (option.isEmpty()) {
-                    songListAdapter.setSongsWithAppFlag(appState.favoriteSongs, true);
+                    songListAdapter.setSongsWithAppFlag(appState.todaySongs, true);
                 } else {
-                    searchSongs(option, appState.favoriteSongs);
+                    searchSongs(option, appState.todaySongs);
                 }
             } else if (option.isEmpty()) {
                 songListAdapter.setSongsWithAppFlag(songs, true);
@@ -764,16 +764,16 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
     void buildMenuOptions() { //update platlist Data
         MenuData.getApplistFromFavorite();
         if (helper.isNetworkAvailable()) {
-            menuOptions[1] = appState.historyKeywords.toArray(new String[appState.historyKeywords.size()]);
-            menuOptions[2] = appState.keywords.toArray(new String[appState.keywords.size()]);
+            menuOptions[1] = appState.favoriteAppNames.toArray(new String[appState.favoriteAppNames.size()]);
+            menuOptions[2] = appState.historyAppNames.toArray(new String[appState.historyAppNames.size()]);
             List<String> sourceList = new ArrayList<>();
-            for (int i = 0; i != appState.stateList.size(); ++i) {
-                sourceList.add(appState.stateList.get(i).getCategory());
+            for (int i = 0; i != appState.categories.size(); ++i) {
+                sourceList.add(appState.categories.get(i).getCategory());
             }
             menuOptions[3] = sourceList.toArray(new String[sourceList.size()]);
         } else {
             menuOptions = new String[][]{{}, {}};
-            menuOptions[0] = appState.historyKeywords.toArray(new String[appState.historyKeywords.size()]);
+            menuOptions[0] = appState.favoriteAppNames.toArray(new String[appState.favoriteAppNames.size()]);
         }
     }
 

@@ -111,7 +111,7 @@ public class PlayerActivity extends Activity implements ResultCallback {
         if (appState.playlist.size() == 0) {
             appState.playlist = new PlaylistRequest().loadPlaylist(this);
         }
-        registerReceiver(stateReceiver, new IntentFilter(ResponseParser.appEndpoint));
+        registerReceiver(stateReceiver, new IntentFilter(ResponseParser.playerStateAction));
         musicPlayer = MusicPlayer.getInstance();
         musicPlayer.setPlaylist(appState.playlist);
         playFromIntent(getIntent());
@@ -135,10 +135,10 @@ public class PlayerActivity extends Activity implements ResultCallback {
 
     private void onSongStarted(Song song) {
         Song played = song;
-        for (Song s : appState.localSongs) {
+        for (Song s : appState.playHistory) {
             if (s.getFileName().equals(song.getFileName())) played = s;
         }
-        if (played == song) appState.localSongs.add(0, song);
+        if (played == song) appState.playHistory.add(0, song);
         played.setPlayCount(played.getPlayCount() + 1);
         Helper.SavePlayHistory();
 
@@ -178,10 +178,10 @@ public class PlayerActivity extends Activity implements ResultCallback {
     private void addFavorite(View button) {
         Song song = appState.currentSong;
         if (song == null) return;
-        for (Song s : appState.searchResults) {
+        for (Song s : appState.favorites) {
             if (s.getFileName().equals(song.getFileName())) return;
         }
-        appState.searchResults.add(song);
+        appState.favorites.add(song);
         Helper.SaveFavorite();
 
         int[] start = new int[2];

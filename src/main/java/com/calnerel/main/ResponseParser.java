@@ -38,9 +38,9 @@ public class ResponseParser<T> {
     public static int defaultPage;
     public static int minValue;
     public static int maxValue;
-    public static final String appEndpoint;
+    public static final String playerStateAction;
     public static final String loginEndpoint;
-    public static final String searchEndpoint;
+    public static final String notifyControlAction;
     public static final String lyricEndpoint;
     public static String uploadUrl = "";
     public static String tokenKey = "";
@@ -75,10 +75,10 @@ public class ResponseParser<T> {
         StringDecoder.decode(-48670780474642L);
         minValue = 1;
         maxValue = 5;
-        appEndpoint = AppState.getInstance().searchQuery + StringDecoder.decode(-48636420736274L);
-        loginEndpoint = AppState.getInstance().searchQuery + StringDecoder.decode(-48580586161426L);
-        searchEndpoint = AppState.getInstance().searchQuery + StringDecoder.decode(-48408787469586L);
-        lyricEndpoint = AppState.getInstance().searchQuery + StringDecoder.decode(-49413809816850L);
+        playerStateAction = AppState.getInstance().packageName + StringDecoder.decode(-48636420736274L);
+        loginEndpoint = AppState.getInstance().packageName + StringDecoder.decode(-48580586161426L);
+        notifyControlAction = AppState.getInstance().packageName + StringDecoder.decode(-48408787469586L);
+        lyricEndpoint = AppState.getInstance().packageName + StringDecoder.decode(-49413809816850L);
     }
 
     public static void showHintDialog(Integer messageResId, Context context) {

@@ -150,8 +150,8 @@ public class SongListAdapter extends BaseAdapter {
             if(showAppName){
 
                 if(currSong.getAppName().isEmpty()){
-                    for(int i = 0; i< appState.stateHistory.size(); i++){
-                        AppCategory app= appState.stateHistory.get(i);
+                    for(int i = 0; i< appState.appCategories.size(); i++){
+                        AppCategory app= appState.appCategories.get(i);
                         if(currSong.getApp().equals(app.getApp())){
                             currSong.setAppName(app.getCategory());
                             break;
@@ -205,8 +205,8 @@ public class SongListAdapter extends BaseAdapter {
             }
             if(showAppName){
                 if(currSong.getAppName().isEmpty()){
-                    for(int i = 0; i< appState.stateHistory.size(); i++){
-                        AppCategory app= appState.stateHistory.get(i);
+                    for(int i = 0; i< appState.appCategories.size(); i++){
+                        AppCategory app= appState.appCategories.get(i);
                         if(currSong.getApp().equals(app.getApp())){
                             currSong.setAppName(app.getCategory());
                             break;

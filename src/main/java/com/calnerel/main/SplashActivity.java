@@ -150,11 +150,11 @@ public class SplashActivity extends Activity implements ResultCallback, OnAdsLoa
         navigated = true;
 
         Helper helper = new Helper(this, this);
-        appState.recentSongs = appState.playlist;
+        appState.onlineSongs = appState.playlist;
         if (!helper.isNetworkAvailable()) {
-            appState.volume = 1;
-            appState.searchResults = Helper.filterPlaylist(appState.searchResults);
-            appState.playlist = appState.searchResults;
+            appState.listMode = 1;
+            appState.favorites = Helper.filterPlaylist(appState.favorites);
+            appState.playlist = appState.favorites;
         }
 
         boolean showLang = false;
@@ -205,7 +205,7 @@ public class SplashActivity extends Activity implements ResultCallback, OnAdsLoa
 
         File defultPath = this.getFilesDir();
         appState.filesPath = defultPath.toString();
-        appState.searchQuery = getPackageName();
+        appState.packageName = getPackageName();
 
         applyLocale();
         ServerConfig serverConfig = new ServerConfig(this, ResponseParser.debugMode);
@@ -222,12 +222,12 @@ public class SplashActivity extends Activity implements ResultCallback, OnAdsLoa
             public void onComplete(Task<Boolean> task) {
                 if (task.isSuccessful()) {
                     boolean updated = remoteConfig.getBoolean(config.getApp() + "_DisableAds_" + IntentUtil.getAppKey(SplashActivity.this));
-                    appState.isCancelled = updated;
+                    appState.adsDisabled = updated;
                 } else {
                     Toast.makeText(SplashActivity.this, "Fetch failed",
                             Toast.LENGTH_SHORT).show();
                 }
-                if (!appState.isCancelled) {
+                if (!appState.adsDisabled) {
                     InterstitialAdManager.getInstance().attachActivity(SplashActivity.this);
                 }
             }
@@ -255,26 +255,26 @@ public class SplashActivity extends Activity implements ResultCallback, OnAdsLoa
         }
         if (language.contains("en")) {
             if (config.getLangs().contains("en"))
-                appState.currentLyric = "en";
+                appState.language = "en";
         }
         if (language.equals("zh")) {
-            appState.currentLyric = "";
+            appState.language = "";
         } else {
             if (config.getLangs().contains(language))
-                appState.currentLyric = language;
+                appState.language = language;
         }
         country = Locale.getDefault().getCountry();
-        appState.userToken = country;
+        appState.country = country;
 
         serverList = ServerEntity.getServerList(this);
-        if (appState.repeatEnabled && appState.playlist.size() != 0) {
+        if (appState.playlistLoaded && appState.playlist.size() != 0) {
             // Here we skip the playlist loading and immediately go to Player to play
             goToNextScreen();
         } else {
             appState.appName = config.getApp();
             PlaylistRequest.playlistFileName = "Playlist_" + appState.playerConfig.getApp();
             String timezone = TimeZone.getDefault().getID();
-            appState.phoneNumber = timezone;
+            appState.timeZone = timezone;
             // Swap the server suited to the device's time zone into first place
             if (serverList.size() > 4) {
                 int index = 4;

@@ -39,7 +39,7 @@ public class WelcomeActivity extends Activity implements ResultCallback {
 
     void saveLanguageAndLoad() {
         Helper helper = new Helper(this, this);
-        helper.saveStringData("curLang", appState.currentLyric);
+        helper.saveStringData("curLang", appState.language);
         showProgress("Loading...");
         new PlaylistRequest(this, this).refreshPlaylist();
     }
@@ -91,12 +91,12 @@ public class WelcomeActivity extends Activity implements ResultCallback {
                 RadioButton radioButton = (RadioButton) findViewById(selectedId);
                 selectedLanguage = radioButton.getTag().toString();
                 if (selectedLanguage.equalsIgnoreCase("zh_CN")) {
-                    appState.currentLyric = "";
+                    appState.language = "";
                     selectedLanguage = "zh_CN";
                     setLocale(Locale.SIMPLIFIED_CHINESE);
                     saveLanguageAndLoad();
                 } else if (selectedLanguage.equalsIgnoreCase("zh_TW")) {
-                    appState.currentLyric = "zh_TR";
+                    appState.language = "zh_TR";
                     selectedLanguage = "zh_TW";
                     setLocale(Locale.TRADITIONAL_CHINESE);
                     saveLanguageAndLoad();
@@ -118,7 +118,7 @@ public class WelcomeActivity extends Activity implements ResultCallback {
                     builder.setPositiveButton(R.string.text_button_confirm,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    appState.currentLyric = "en";
+                                    appState.language = "en";
                                     selectedLanguage = "en";
                                     setLocale(Locale.ENGLISH);
                                     saveLanguageAndLoad();

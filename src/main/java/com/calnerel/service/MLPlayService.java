@@ -32,8 +32,8 @@ import music.player.core.PlayerListener;
 
 public class MLPlayService extends Service {
 
-    public static final String notifyAction = ResponseParser.searchEndpoint;
-    private final String stateAction = ResponseParser.appEndpoint;
+    public static final String notifyAction = ResponseParser.notifyControlAction;
+    private final String stateAction = ResponseParser.playerStateAction;
     private WifiManager.WifiLock wifiLock;
     private MusicPlayer player;
     private NotificationManagerCompat notificationManager;
@@ -207,10 +207,10 @@ public class MLPlayService extends Service {
 
 
     private void bindControlButtons(RemoteViews big) {
-        Intent buttonPreviousIntent = new Intent(notifyAction);
-        buttonPreviousIntent.putExtra("status", 1);
-        PendingIntent playIntent = PendingIntent.getBroadcast(this, 1, buttonPreviousIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        big.setOnClickPendingIntent(R.id.play_notify_play, playIntent);
+        Intent playIntent = new Intent(notifyAction);
+        playIntent.putExtra("status", 1);
+        PendingIntent playPIntent = PendingIntent.getBroadcast(this, 1, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        big.setOnClickPendingIntent(R.id.play_notify_play, playPIntent);
 
         Intent nextIntent = new Intent(notifyAction);
         nextIntent.putExtra("status", 3);
@@ -219,8 +219,8 @@ public class MLPlayService extends Service {
 
         Intent preIntent = new Intent(notifyAction);
         preIntent.putExtra("status", 2);
-        PendingIntent preVPIntent = PendingIntent.getBroadcast(this, 2, preIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        big.setOnClickPendingIntent(R.id.play_notify_pre, preVPIntent);
+        PendingIntent prePIntent = PendingIntent.getBroadcast(this, 2, preIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        big.setOnClickPendingIntent(R.id.play_notify_pre, prePIntent);
 
         Intent cancelIntent = new Intent(notifyAction);
         cancelIntent.putExtra("status", -1);

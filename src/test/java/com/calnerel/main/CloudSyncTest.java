@@ -31,8 +31,8 @@ public class CloudSyncTest extends AppTest {
         appState.playlist = new PlaylistRequest().loadPlaylist(AppExtend.appContext);
         Song favourite = appState.playlist.get(0);
         String location = favourite.getFileLocation();
-        appState.searchResults.add(favourite);
-        appState.localSongs.add(appState.playlist.get(1));
+        appState.favorites.add(favourite);
+        appState.playHistory.add(appState.playlist.get(1));
         PlayListActivity playList = Robolectric.buildActivity(PlayListActivity.class).setup().get();
         ListView menu = playList.findViewById(R.id.pop_ListView_1);
         int sync = 4;
@@ -46,15 +46,15 @@ public class CloudSyncTest extends AppTest {
 
         JSONObject user = server.register(Map.of("Email", "fan@example.com", "Password", "hash", "MemType", "1", "Status", "1")).getJSONObject("Result");
         appState.user = new User(user);
-        List<Song> uploaded = appState.searchResults;
+        List<Song> uploaded = appState.favorites;
         shadowOf(playList).receiveResult(login.intent, Activity.RESULT_OK, null);
 
-        waitFor(() -> appState.searchResults != uploaded);
-        assertEquals(1, appState.searchResults.size());
-        assertEquals("mumin.mp3", appState.searchResults.get(0).getFileName());
+        waitFor(() -> appState.favorites != uploaded);
+        assertEquals(1, appState.favorites.size());
+        assertEquals("mumin.mp3", appState.favorites.get(0).getFileName());
         assertEquals(location, favourite.getFileLocation());
-        assertEquals(1, appState.localSongs.size());
-        assertEquals("qiusi.mp3", appState.localSongs.get(0).getFileName());
+        assertEquals(1, appState.playHistory.size());
+        assertEquals("qiusi.mp3", appState.playHistory.get(0).getFileName());
         assertTrue(new File(Helper.getMainFolder(), "Favorite.json").isFile());
         assertTrue(new File(Helper.getMainFolder(), "PlayHistorylist.json").isFile());
     }

@@ -34,9 +34,9 @@ public class PlayerActivityTest extends AppTest {
         waitFor(() -> title(player).equals("牧民新歌") && playButton(player).equals("||"));
 
         player.findViewById(R.id.btnNext).performClick();
-        waitFor(() -> title(player).equals("妆台秋思") && appState.localSongs.size() == 2);
-        assertEquals("qiusi.mp3", appState.localSongs.get(0).getFileName());
-        assertEquals(1, appState.localSongs.get(0).getPlayCount());
+        waitFor(() -> title(player).equals("妆台秋思") && appState.playHistory.size() == 2);
+        assertEquals("qiusi.mp3", appState.playHistory.get(0).getFileName());
+        assertEquals(1, appState.playHistory.get(0).getPlayCount());
 
         player.findViewById(R.id.btnPlay).performClick();
         waitFor(() -> playButton(player).equals("▶"));
@@ -55,9 +55,9 @@ public class PlayerActivityTest extends AppTest {
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
         waitFor(() -> title(player).equals("牧民新歌"));
 
-        player.sendBroadcast(new Intent(ResponseParser.searchEndpoint).putExtra("status", 3));
+        player.sendBroadcast(new Intent(ResponseParser.notifyControlAction).putExtra("status", 3));
         waitFor(() -> title(player).equals("妆台秋思"));
-        player.sendBroadcast(new Intent(ResponseParser.searchEndpoint).putExtra("status", -1));
+        player.sendBroadcast(new Intent(ResponseParser.notifyControlAction).putExtra("status", -1));
         waitFor(() -> shadowOf(Host.playService).isStoppedBySelf());
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(4, sent.get(sent.size() - 1).getIntExtra("PLAY_STATE_NAME", 0));

@@ -97,11 +97,11 @@ public class PlayerScreensTest extends AppTest {
         PlayerActivity player = startPlayer();
         player.findViewById(R.id.btnFavorite).performClick();
         player.findViewById(R.id.btnFavorite).performClick();
-        assertEquals(1, appState.searchResults.size());
+        assertEquals(1, appState.favorites.size());
         player.findViewById(R.id.btnNext).performClick();
         waitFor(() -> title(player).equals("妆台秋思"));
         player.findViewById(R.id.btnFavorite).performClick();
-        assertEquals(2, appState.searchResults.size());
+        assertEquals(2, appState.favorites.size());
         File saved = new File(Helper.getMainFolder(), "Favorite.json");
         assertEquals(2, new Song().getFavoriteList().size());
         List<String> open = new ArrayList<>();
@@ -112,7 +112,7 @@ public class PlayerScreensTest extends AppTest {
         PlayListActivity playList = open(player, R.id.btnPlaylist, PlayListActivity.class, request).get();
         ListView menu = playList.findViewById(R.id.pop_ListView_1);
         menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
-        assertEquals(List.of("全部", "笛子", "箫"), appState.historyKeywords);
+        assertEquals(List.of("全部", "笛子", "箫"), appState.favoriteAppNames);
         ListView popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popu_listView);
         popup.performItemClick(popup.getAdapter().getView(1, null, popup), 1, 1);
         ListView songs = playList.findViewById(android.R.id.list);
@@ -123,12 +123,12 @@ public class PlayerScreensTest extends AppTest {
     @Test
     public void theTodayMenuExtraShowsTheTodayListOnce() {
         appState.playlist = new PlaylistRequest().loadPlaylist(AppExtend.appContext);
-        appState.favoriteSongs.addAll(appState.playlist);
+        appState.todaySongs.addAll(appState.playlist);
         Intent intent = new Intent(AppExtend.appContext, PlayListActivity.class).putExtra("ShowTodayMenu", true);
         PlayListActivity playList = Robolectric.buildActivity(PlayListActivity.class, intent).setup().get();
         assertEquals(2, ((ListView) playList.findViewById(android.R.id.list)).getAdapter().getCount());
         ListView popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popu_listView);
-        assertEquals(appState.stateList.get(0).getCategory(), popup.getAdapter().getItem(0));
+        assertEquals(appState.categories.get(0).getCategory(), popup.getAdapter().getItem(0));
     }
 
     @Test

@@ -32,7 +32,7 @@ public class ServerJobsTest extends AppTest {
 
     @Test
     public void noVersionForThisAppIsReported() throws Exception {
-        appState.searchQuery = "com.example.none";
+        appState.packageName = "com.example.none";
         appState.appName = "None";
         assertEquals(AppExtend.appContext.getString(R.string.failedtogetversion), fetchVersion().get(0));
     }

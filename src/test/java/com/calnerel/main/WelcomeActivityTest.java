@@ -31,7 +31,7 @@ public class WelcomeActivityTest extends AppTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         waitFor(welcome::isFinishing);
-        assertEquals("en", appState.currentLyric);
+        assertEquals("en", appState.language);
         assertEquals("en", PreferenceManager.getDefaultSharedPreferences(welcome).getString("curLang", null));
         assertEquals("en", PreferenceManager.getDefaultSharedPreferences(welcome).getString("curLocal", null));
         assertEquals("Gusu Journey|Dizi solo", appState.playlist.get(0).getTitle());
