@@ -53,14 +53,14 @@ public class LoginActivity extends Activity  implements ResultCallback {
 				Account[] accounts = AccountManager.get(LoginActivity.this).getAccounts();
 				for (Account account : accounts) {
 					if (emailPattern.matcher(account.name).matches() && account.type.equals("com.google")) {
-						String Gmail = account.name;
-						Log.i("Gamil:", Gmail);
+						String email = account.name;
+						Log.i("Gamil:", email);
 
 						LoginActivity.this.runOnUiThread(new Runnable() {
 							public void run() {
-								String Gmail = account.name;
-								helper.saveStringData( "Email", Gmail );
-								emailField.setText(Gmail);
+								String email = account.name;
+								helper.saveStringData( "Email", email );
+								emailField.setText(email);
 								Log.d("UI thread", "I am the UI thread");
 							}
 						});

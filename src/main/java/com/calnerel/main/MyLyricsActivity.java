@@ -61,10 +61,10 @@ public class MyLyricsActivity extends Activity {
         {
             urlPending=false;
             Intent intent=getIntent();
-            String MyGeciUrl = intent.getStringExtra("MyGeci_Url");
-            if(MyGeciUrl!=null && !"".equals(MyGeciUrl) && isWebUrl(MyGeciUrl))
+            String lyricsUrl = intent.getStringExtra("MyGeci_Url");
+            if(lyricsUrl!=null && !"".equals(lyricsUrl) && isWebUrl(lyricsUrl))
             {
-                webView.loadUrl(MyGeciUrl);
+                webView.loadUrl(lyricsUrl);
             }
         }
     }

@@ -319,8 +319,8 @@ public class SplashActivity extends Activity implements ResultCallback, OnAdsLoa
             }
 
             appState.serverEntity = serverList.get(0);
-            String buniText = language + " Connecting to " + appState.serverEntity.getServerURL();
-            infoText.setText(buniText);
+            String infoMessage = language + " Connecting to " + appState.serverEntity.getServerURL();
+            infoText.setText(infoMessage);
             Log.d("SplashActivity", language);
             new PlaylistRequest(this, this).refreshPlaylist();
         }

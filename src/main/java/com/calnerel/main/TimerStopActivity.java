@@ -23,9 +23,9 @@ public class TimerStopActivity extends Activity implements View.OnClickListener 
         findViewById(R.id.tv_timer_30).setOnClickListener(this);
         resultIntent=getIntent();
 
-        LinearLayout guangao=findViewById(R.id.llAds);
-        View pengzhuang=findViewById(R.id.view_jiajia);
-        new BannerAdHelper(this,guangao).showBanner(pengzhuang,false,0.0F);
+        LinearLayout adContainer=findViewById(R.id.llAds);
+        View anchorView=findViewById(R.id.view_jiajia);
+        new BannerAdHelper(this,adContainer).showBanner(anchorView,false,0.0F);
     }
 
     @Override
