@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.calnerel.entity.ThemeEntity;
@@ -111,7 +110,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         AdViewHolder(NativeAdView itemView) {
             super(itemView);
             adView = itemView;
-            itemView.setMediaView((MediaView) itemView.findViewById(R.id.ad_media));
+            itemView.setMediaView(itemView.findViewById(R.id.ad_media));
             itemView.setHeadlineView(itemView.findViewById(R.id.contentad_headline));
             itemView.setCallToActionView(itemView.findViewById(R.id.ad_call_to_action));
         }

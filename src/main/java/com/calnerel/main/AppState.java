@@ -95,7 +95,6 @@ public class AppState {
 
 
     public AppState(){
-        MediaType mediaType = MediaType.song;
         playlist = new ArrayList<Song>();
         onlineSongs = new ArrayList<Song>();
         downloadedSongs = new ArrayList<Song>();

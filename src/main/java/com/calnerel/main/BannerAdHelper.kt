@@ -34,7 +34,6 @@ class BannerAdHelper(mycontext: Activity, llAds: LinearLayout) {
 
 
     fun showBanner(view: View?, enableAds: Boolean, heightInPixels: Float) {
-        val helper = Helper(activity, null)
         container?.visibility = View.VISIBLE
         adView = AdView(activity)
         val configEntity = AppState.instance.playerConfig

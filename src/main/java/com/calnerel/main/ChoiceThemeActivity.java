@@ -12,7 +12,6 @@ import app.network.api.ThemeRequest;
 import app.network.ResultCallback;
 import app.theme.ThemeAdapter;
 
-import com.calnerel.entity.AdConfig;
 import com.minyue.dixiaoqu3.R;
 
 import java.util.ArrayList;
@@ -26,11 +25,6 @@ public class ChoiceThemeActivity extends Activity implements ResultCallback {
     private ThemeRequest themeLoader;
     private List<Object> themes;
     AppState appState = AppState.getInstance();
-
-    public ChoiceThemeActivity() {
-        AdConfig playerConfig = appState.playerConfig;
-        new ArrayList<>();
-    }
 
     private void onBackClicked(View view) {
         finish();

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -77,7 +76,7 @@ public class FileCutActivity extends Activity {
             return;
         }
         CharSequence title = titleEdit.getText();
-        int format = Integer.parseInt(((RadioButton) findViewById(kindGroup.getCheckedRadioButtonId())).getTag().toString());
+        int format = Integer.parseInt(findViewById(kindGroup.getCheckedRadioButtonId()).getTag().toString());
         String path = new File(getFilesDir(), title + ".mp3").getPath();
         progressDialog = ProgressDialog.show(this, null, "Saving...", true, false);
         new CutWriteThread(this, path, fileCutter.secondsToFrames(start), fileCutter.secondsToFrames(end), title, format).start();

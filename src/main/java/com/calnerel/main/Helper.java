@@ -130,7 +130,6 @@ public class Helper {
 
     public static String getPackageFolder() {
         File directory;
-        directory = Environment.getExternalStorageDirectory();
         directory = new File(AppExtend.appContext.getCacheDir(), "MediaCache");
 
         if (!directory.exists() || !directory.isDirectory()) {
@@ -158,7 +157,6 @@ public class Helper {
 
     public static String getMainFolder() {
         File directory;
-        directory = Environment.getExternalStorageDirectory();
 
         directory = new File(AppExtend.appContext.getCacheDir(), "MediaCache");
 
@@ -685,7 +683,7 @@ public class Helper {
             }
         }
 
-        Collections.sort((List<Song>) filteredPlaylist, new Comparator<Object>() {
+        Collections.sort(filteredPlaylist, new Comparator<Object>() {
             public int compare(Object o2, Object o1) {
                 String x1 = ((Song) o1).getApp();
                 String x2 = ((Song) o2).getApp();
@@ -696,7 +694,7 @@ public class Helper {
         List<String> appList = new ArrayList<String>();
         String lastApp = "";
         for (int i = 0; i < filteredPlaylist.size(); i++) {
-            Song mSong = (Song) filteredPlaylist.get(i);
+            Song mSong = filteredPlaylist.get(i);
             String mApp = mSong.getApp();
             boolean flag = (lastApp.isEmpty() || !lastApp.equals(mApp)) ? true : false;
 

@@ -58,7 +58,6 @@ public class LoginActivity extends Activity  implements ResultCallback {
 
 						LoginActivity.this.runOnUiThread(new Runnable() {
 							public void run() {
-								String email = account.name;
 								helper.saveStringData( "Email", email );
 								emailField.setText(email);
 								Log.d("UI thread", "I am the UI thread");
@@ -92,8 +91,8 @@ public class LoginActivity extends Activity  implements ResultCallback {
 	}
 
 	void findViews() {
-		emailField=(EditText) this.findViewById(R.id.edt_name);
-		passwordField = (EditText) this.findViewById(R.id.edt_password);
+		emailField= this.findViewById(R.id.edt_name);
+		passwordField = this.findViewById(R.id.edt_password);
 		emailField.setText(appState.user.getEmail());
 	}
 
@@ -148,9 +147,9 @@ public class LoginActivity extends Activity  implements ResultCallback {
 				savedEmail = email;
 				String password = passwordField.getText().toString();
 				if (!isValidEmail(email)) {
-					Toast.makeText(((Activity) LoginActivity.this), getText(R.string.msg_invalidemail), Toast.LENGTH_LONG).show();
+					Toast.makeText(LoginActivity.this, getText(R.string.msg_invalidemail), Toast.LENGTH_LONG).show();
 				} else if (password.length() < 5) {
-					Toast.makeText(((Activity) LoginActivity.this), getText(R.string.msg_passwordtoosimple), Toast.LENGTH_LONG).show();
+					Toast.makeText(LoginActivity.this, getText(R.string.msg_passwordtoosimple), Toast.LENGTH_LONG).show();
 				} else {
 					showProgress("Login...");
 					helper.saveStringData("Email", savedEmail);
@@ -158,7 +157,7 @@ public class LoginActivity extends Activity  implements ResultCallback {
 					userMap.put("Email", savedEmail);
 					userMap.put("Password", Helper.sha256(password));
 					userMap.put("LoginApp",  getPackageName());
-					new UserRequest(((Activity) LoginActivity.this), LoginActivity.this).login(userMap);
+					new UserRequest(LoginActivity.this, LoginActivity.this).login(userMap);
 				}
 			}
 		});

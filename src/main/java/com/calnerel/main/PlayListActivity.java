@@ -115,7 +115,6 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
         helper = new Helper(this, this);
         Intent intent = getIntent();
         boolean openMenu = intent.getBooleanExtra("ShowTodayMenu", false);
-        boolean showNews = intent.getBooleanExtra("ShowTodayNews", false);
         Date start = helper.readFirstRunDate(); // 取初次启动的时间
         Date today = new Date();
         daysSinceFirstRun = Helper.getDaysDifference(start, today); // 初次启动距今的天数
@@ -134,8 +133,6 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
         if (openMenu) {
             songs.addAll(appState.todaySongs);
             appState.playlist = songs;
-        } else {
-            int volume = appState.listMode;
         }
         if (!openMenu) songs.addAll(appState.playlist);
 
@@ -223,7 +220,7 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
         menuOptions[1] = new String[]{"全部", "网络歌曲", "笛子"};
 
         /* Menu Options */
-        menuListView = (ListView) findViewById(R.id.pop_ListView_1);
+        menuListView = findViewById(R.id.pop_ListView_1);
         String[] itemArray = getResources().getStringArray(R.array.moreList);
         if (this.getPackageName().contains("shaoer"))
             itemArray = getResources().getStringArray(R.array.moreList_kids);
@@ -313,7 +310,7 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
         LinearLayout mLayout = (LinearLayout) mLayoutInflater.inflate(R.layout.popupwindow, null);
 
         // 填充listview
-        popupListView = (ListView) mLayout.findViewById(R.id.popu_listView);
+        popupListView = mLayout.findViewById(R.id.popu_listView);
         popupListView.setOnItemClickListener(popupItemClickListener);
 
         // popupWindow 的宽高
@@ -333,10 +330,9 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
     }
 
     private void setupViews() {
-        playerButton = (Button) findViewById(R.id.btnPlayer);
-        playlistButton = (Button) findViewById(R.id.btnPlaylist);
-        ImageView arrowImage = (ImageView) findViewById(R.id.arrowImage);
-        logoTextView = (TextView) findViewById(R.id.xueFengLogoTextView);
+        playerButton = findViewById(R.id.btnPlayer);
+        playlistButton = findViewById(R.id.btnPlaylist);
+        logoTextView = findViewById(R.id.xueFengLogoTextView);
         Typeface typeface = AppState.loadTypeface(this);
         logoTextView.setTypeface(typeface);
         playerButton.setText(R.string.player);
@@ -346,10 +342,10 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
             Toast.makeText(getApplicationContext(), getString(R.string.NoMusic), Toast.LENGTH_LONG).show();
 
         songListAdapter = new SongListAdapter(songs, this, networkAvailable);
-        songListView = (ListView) findViewById(android.R.id.list);
+        songListView = findViewById(android.R.id.list);
         songListView.setAdapter(songListAdapter);
 
-        searchView = (SearchView) findViewById(R.id.searchBox);
+        searchView = findViewById(R.id.searchBox);
         LinearLayout linearLayoutSearchView = (LinearLayout) searchView.getChildAt(0);
         ImageView searchIcon = (ImageView) linearLayoutSearchView.getChildAt(1);
         searchIcon.setColorFilter(ResourceUtils.getColor(this, R.color.searchColor));

@@ -76,11 +76,10 @@ public class RegisterActivity extends Activity implements ResultCallback {
                 if(type.equals("com.google"))
                 {
                     Log.i("Gamil:", email);
-                    final String finalEmail = email;
                     RegisterActivity.this.runOnUiThread(new Runnable(){
                         public void run() {
-                            helper.saveStringData("Email",finalEmail);
-                            emailEdit.setText(finalEmail);
+                            helper.saveStringData("Email",email);
+                            emailEdit.setText(email);
 
                         }
                     });

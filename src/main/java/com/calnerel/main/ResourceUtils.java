@@ -37,10 +37,7 @@ public class ResourceUtils {
             Configuration configuration = new Configuration(
                     context.getResources().getConfiguration());
             configuration.setLocale(locale);
-            Context context1 = context.createConfigurationContext(configuration);
-
-            String s1 = context1.getText(id).toString();
-            return s1;
+            return context.createConfigurationContext(configuration).getText(id).toString();
         }
 
         Resources resources = context.getResources();
@@ -73,8 +70,7 @@ public class ResourceUtils {
             Configuration configuration = new Configuration(
                     context.getResources().getConfiguration());
             configuration.setLocale(locale);
-            String[] s1 = context.createConfigurationContext(configuration).getResources().getStringArray(id);
-            return s1;
+            return context.createConfigurationContext(configuration).getResources().getStringArray(id);
         }
 
         Resources resources = context.getResources();

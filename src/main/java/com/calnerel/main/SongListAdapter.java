@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.calnerel.core.Song;
-import com.calnerel.entity.AdConfig;
 import com.calnerel.entity.AppCategory;
 import com.minyue.dixiaoqu3.R;
 
@@ -87,7 +86,6 @@ public class SongListAdapter extends BaseAdapter {
         songs = theSongs;
         context = c;
         appState = AppState.getInstance();
-        AdConfig config = appState.playerConfig;
         this.adsEnabled = adsEnabled;
     }
 
@@ -113,8 +111,8 @@ public class SongListAdapter extends BaseAdapter {
                 view = songInf.inflate(R.layout.playlist_item_ads, parent, false);
                 adHolder = new AdViewHolder();
                 adHolder.adContainer = view.findViewById(R.id.llAds);
-                adHolder.songNumView = (TextView) view.findViewById(R.id.songNumTextView);
-                adHolder.songTitleView = (TextView) view.findViewById(R.id.songTitle);
+                adHolder.songNumView = view.findViewById(R.id.songNumTextView);
+                adHolder.songTitleView = view.findViewById(R.id.songTitle);
                 adHolder.adView= (NativeAdView) LayoutInflater.from(context).inflate(R.layout.ad_native_ver,adHolder.adContainer,false);
                 view.setTag(adHolder);
 
@@ -125,9 +123,9 @@ public class SongListAdapter extends BaseAdapter {
                 view = songInf.inflate(R.layout.playlist_item, parent, false);
                 //get number, title and subtitle views
                 songHolder = new SongViewHolder();
-                songHolder.songNumView = (TextView) view.findViewById(R.id.songNumTextView);
-                songHolder.songTitleView = (TextView) view.findViewById(R.id.songTitle);
-                songHolder.subTitleView = (TextView) view.findViewById(R.id.songSubTitle);
+                songHolder.songNumView = view.findViewById(R.id.songNumTextView);
+                songHolder.songTitleView = view.findViewById(R.id.songTitle);
+                songHolder.subTitleView = view.findViewById(R.id.songSubTitle);
                 view.setTag(songHolder);
             }
         }

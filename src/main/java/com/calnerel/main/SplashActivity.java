@@ -12,7 +12,6 @@ import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -199,8 +198,8 @@ public class SplashActivity extends Activity implements ResultCallback, OnAdsLoa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
-        infoText = (TextView) findViewById(R.id.tvInfo);
-        ((LinearLayout) findViewById(R.id.lllogo)).setVisibility(View.GONE);
+        infoText = findViewById(R.id.tvInfo);
+        findViewById(R.id.lllogo).setVisibility(View.GONE);
         // We need to set up the environment variables of file path and package name
 
         File defultPath = this.getFilesDir();

@@ -81,14 +81,14 @@ public class WelcomeActivity extends Activity implements ResultCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
-        languageGroup = (RadioGroup) findViewById(R.id.welcomeSelLanguage);
-        startButton = (Button) findViewById(R.id.startBtn);
+        languageGroup = findViewById(R.id.welcomeSelLanguage);
+        startButton = findViewById(R.id.startBtn);
         startButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // get selected radio button from radioGroup
                 int selectedId = languageGroup.getCheckedRadioButtonId();
                 // find the radiobutton by returned id
-                RadioButton radioButton = (RadioButton) findViewById(selectedId);
+                RadioButton radioButton = findViewById(selectedId);
                 selectedLanguage = radioButton.getTag().toString();
                 if (selectedLanguage.equalsIgnoreCase("zh_CN")) {
                     appState.language = "";

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -114,10 +113,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                = Glide.with(this)
                 .asBitmap();
             requestBuilder.load(imgUrl);
-            FutureTarget futureTarget = requestBuilder.submit();
+            FutureTarget<Bitmap> futureTarget = requestBuilder.submit();
 
             try {
-                 bitmapImg = (Bitmap) futureTarget.get();
+                 bitmapImg = futureTarget.get();
             } catch (InterruptedException ex)
             { ex.printStackTrace(); }
             catch (ExecutionException ex)
@@ -151,13 +150,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     NotificationManager.IMPORTANCE_DEFAULT);
             channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
             channel.setLightColor(Color.RED);
-            channel.canShowBadge();
             channel.enableVibration(true);
-            AudioAttributes audioAttributes = channel.getAudioAttributes();
-            String description = channel.getGroup();
             channel.setBypassDnd(true);
             channel.setVibrationPattern(new long[]{100, 100, 200});
-            boolean isShowLight = channel.shouldShowLights();
             notificationManager.createNotificationChannel(channel);
         }
 
