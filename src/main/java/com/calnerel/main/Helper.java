@@ -721,7 +721,7 @@ public class Helper {
      */
     public static final int getColor(Context context, int id) {
         final int version = android.os.Build.VERSION.SDK_INT;
-        if (version >= 23) {
+        if (version >= android.os.Build.VERSION_CODES.M) {
             return ContextCompat.getColor(context, id);
         } else {
             return context.getResources().getColor(id);

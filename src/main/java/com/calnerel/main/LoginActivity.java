@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.Patterns;
@@ -164,7 +165,7 @@ public class LoginActivity extends Activity  implements ResultCallback {
 
 		if (!getPackageName().contains("chinastore") && savedEmail.isEmpty() ) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			if (ResourceUtils.getSdkVersion() > 20)
+			if (ResourceUtils.getSdkVersion() > Build.VERSION_CODES.KITKAT_WATCH)
 				builder = new AlertDialog.Builder(this, R.style.AlertTheme);
 			builder.setTitle( null).setMessage( R.string.text_autofillinemail ) ;
 			builder.setPositiveButton( getString( R.string.alert_ok_button ) , new DialogInterface.OnClickListener() {

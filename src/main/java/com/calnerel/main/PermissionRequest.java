@@ -144,7 +144,7 @@ public class PermissionRequest {
     private void showSettingsDialog(){
         AppState.getInstance().isLoading=true;
         AlertDialog.Builder builder=new AlertDialog.Builder(activity);
-        if (ResourceUtils.getSdkVersion()>20) {
+        if (ResourceUtils.getSdkVersion() > Build.VERSION_CODES.KITKAT_WATCH) {
             builder = new AlertDialog.Builder(activity, R.style.AlertTheme);
         }
         builder.setTitle(deniedTitle);

@@ -88,7 +88,7 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 检查登录是否成功
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Log.i("Tag", "Going to sync");
             startSync();
         }
@@ -156,7 +156,7 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
             String msg = ResourceUtils.getLocalizedString(R.string.searchAlert0, this);
             if (getPackageName().contains("haige")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(PlayListActivity.this);
-                if (ResourceUtils.getSdkVersion() > 20) {
+                if (ResourceUtils.getSdkVersion() > Build.VERSION_CODES.KITKAT_WATCH) {
                     builder = new AlertDialog.Builder(PlayListActivity.this, R.style.AlertTheme);
                 }
                 builder.setMessage(msg);
@@ -321,7 +321,7 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));//这时候的颜色就是透明的，就是被背景颜色覆盖了
         popupWindow.setFocusable(false);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setFocusable(true);
         } else {
             popupWindow.setFocusable(false);
@@ -394,7 +394,7 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
         if (appState.user.getPassword().equals("")) {
             if (helper.loadStringData("Sync1").equals("")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(PlayListActivity.this);
-                if (ResourceUtils.getSdkVersion() > 20) {
+                if (ResourceUtils.getSdkVersion() > Build.VERSION_CODES.KITKAT_WATCH) {
                     builder = new AlertDialog.Builder(PlayListActivity.this, R.style.AlertTheme);
                 }
                 builder.setTitle(R.string.cloudsync)
@@ -614,9 +614,9 @@ public class PlayListActivity extends ListActivity implements ResultCallback, On
     }
 
     private void updateSystemUi() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19)
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 

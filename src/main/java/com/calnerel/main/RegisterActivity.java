@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.Patterns;
@@ -174,7 +175,7 @@ public class RegisterActivity extends Activity implements ResultCallback {
         String pkg = getPackageName();
         if (!pkg.contains("chinastore") && email.isEmpty()) {
             AlertDialog.Builder builder=new AlertDialog.Builder(RegisterActivity.this);
-            if(ResourceUtils.getSdkVersion()>20)
+            if(ResourceUtils.getSdkVersion() > Build.VERSION_CODES.KITKAT_WATCH)
             {
                 builder= new AlertDialog.Builder(this,R.style.AlertTheme);
             }

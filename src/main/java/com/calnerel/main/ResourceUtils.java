@@ -33,7 +33,7 @@ public class ResourceUtils {
             locale = Locale.TRADITIONAL_CHINESE;
         else if (localeCode.equalsIgnoreCase("en"))
             locale = Locale.ENGLISH;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Configuration configuration = new Configuration(
                     context.getResources().getConfiguration());
             configuration.setLocale(locale);
@@ -66,7 +66,7 @@ public class ResourceUtils {
             locale = Locale.TRADITIONAL_CHINESE;
         else if (localeCode.equalsIgnoreCase("en"))
             locale = Locale.ENGLISH;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Configuration configuration = new Configuration(
                     context.getResources().getConfiguration());
             configuration.setLocale(locale);

@@ -3,6 +3,7 @@ package com.calnerel.main;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.util.Log;
 
 import com.calnerel.core.ServerConfig;
@@ -83,7 +84,7 @@ public class ResponseParser<T> {
 
     public static void showHintDialog(Integer messageResId, Context context) {
         AlertDialog.Builder builder=new AlertDialog.Builder(context);
-        if (ResourceUtils.getSdkVersion()>20) {
+        if (ResourceUtils.getSdkVersion() > Build.VERSION_CODES.KITKAT_WATCH) {
             builder = new AlertDialog.Builder(context, R.style.AlertTheme);
         }
         builder.setTitle(context.getString(R.string.text_hint))
@@ -95,7 +96,7 @@ public class ResponseParser<T> {
     }
     public static void showMessageDialog(String title, int message, Context context) {
         AlertDialog.Builder builder=new AlertDialog.Builder(context);
-        if (ResourceUtils.getSdkVersion()>20) {
+        if (ResourceUtils.getSdkVersion() > Build.VERSION_CODES.KITKAT_WATCH) {
             builder = new AlertDialog.Builder(context, R.style.AlertTheme);
         }
         builder.setTitle(title)
@@ -107,7 +108,7 @@ public class ResponseParser<T> {
     }
     public static void showErrorDialog(String error,Context context){
         AlertDialog.Builder builder=new AlertDialog.Builder(context);
-        if (ResourceUtils.getSdkVersion()>20) {
+        if (ResourceUtils.getSdkVersion() > Build.VERSION_CODES.KITKAT_WATCH) {
             builder = new AlertDialog.Builder(context, R.style.AlertTheme);
         }
         builder.setTitle(context.getString(R.string.text_hint))
@@ -119,7 +120,7 @@ public class ResponseParser<T> {
     }
     public   static void showNeutralDialog(String message, Context context, String neutral, ClickCallback event){
         AlertDialog.Builder builder=new AlertDialog.Builder(context);
-        if (ResourceUtils.getSdkVersion()>20) {
+        if (ResourceUtils.getSdkVersion() > Build.VERSION_CODES.KITKAT_WATCH) {
             builder = new AlertDialog.Builder(context, R.style.AlertTheme);
         }
         builder.setTitle(ResourceUtils.getLocalizedString(R.string.text_hint,context))
@@ -136,7 +137,7 @@ public class ResponseParser<T> {
     }
     public static void showTitledDialog(String title, String message, Context context) {
         AlertDialog.Builder builder=new AlertDialog.Builder(context);
-        if (ResourceUtils.getSdkVersion()>20) {
+        if (ResourceUtils.getSdkVersion() > Build.VERSION_CODES.KITKAT_WATCH) {
             builder = new AlertDialog.Builder(context, R.style.AlertTheme);
         }
         builder.setTitle(title)

@@ -53,10 +53,10 @@ public class SplashActivity extends Activity implements ResultCallback, OnAdsLoa
 
     private void hideSystemUi() {
         int version = Build.VERSION.SDK_INT;
-        if (version > 11 && version < 19) {
+        if (version > Build.VERSION_CODES.HONEYCOMB && version < Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (version >= 19) {
+        } else if (version >= Build.VERSION_CODES.KITKAT) {
             // Sticky immersive mode
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -102,7 +103,7 @@ public class WelcomeActivity extends Activity implements ResultCallback {
                     saveLanguageAndLoad();
                 } else if (selectedLanguage.equalsIgnoreCase("en")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(WelcomeActivity.this);
-                    if (ResourceUtils.getSdkVersion() > 20) {
+                    if (ResourceUtils.getSdkVersion() > Build.VERSION_CODES.KITKAT_WATCH) {
                         builder = new AlertDialog.Builder(WelcomeActivity.this, R.style.AlertTheme);
                     }
                     builder.setTitle(null);

@@ -201,7 +201,7 @@ public class MLPlayService extends Service {
 
     private boolean isPlaying()
     {
-        return player.getPlayState() == 2;
+        return player.getPlayState() == MusicPlayer.STATE_PLAYING;
 
     }
 
@@ -270,13 +270,13 @@ public class MLPlayService extends Service {
         if(info.isOtherSong()) {
             i.putExtra("MUSIC_OTHER_SONG", 1);
         }
-        if(info.getState() != -1 && info.getSong() != null) {
+        if(info.getState() != MusicPlayer.STATE_NONE && info.getSong() != null) {
             Bundle b = new Bundle();
             b.putParcelable("MusicData", info.getSong());
             i.putExtra("MusicData", b);
             //信息太多，经过Parcel来传输
         }
-        if(info.getState() != 4) {
+        if(info.getState() != MusicPlayer.STATE_CLOSED) {
             refreshNotification();
         }
         sendBroadcast(i);
@@ -312,7 +312,7 @@ public class MLPlayService extends Service {
                     player.playPrevious();
                     break;
                 case -1:
-                    broadcastState(new PlaybackInfo(4, player.getPlayIndex(), false, false, null));
+                    broadcastState(new PlaybackInfo(MusicPlayer.STATE_CLOSED, player.getPlayIndex(), false, false, null));
                     releaseResources();
                     break;
             }
