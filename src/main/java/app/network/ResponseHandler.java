@@ -16,35 +16,35 @@ public abstract class ResponseHandler {
 	}
 
 	public Response.ErrorListener createErrorListener(){
-		Response.ErrorListener errorListener1=new Response.ErrorListener() {
+		Response.ErrorListener listener=new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				onError(error);
 			}
 		};
-		this.errorListener=errorListener1;
-		return errorListener1;
+		this.errorListener=listener;
+		return listener;
 	}
 	public Response.Listener<JSONObject> createJsonListener(){
-		Response.Listener<JSONObject> jsonListener1=new Response.Listener<JSONObject>() {
+		Response.Listener<JSONObject> listener=new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				onResult(response);
 			}
 		};
-		this.jsonListener=jsonListener1;
-		return jsonListener1;
+		this.jsonListener=listener;
+		return listener;
 	}
 	public Response.Listener<String> createStringListener(){
-		Response.Listener<String> stringListener1=new  Response.Listener<String>() {
+		Response.Listener<String> listener=new  Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
 				onResult(response);
 			}
 		};
-		this.stringListener=stringListener1;
-		return stringListener1;
+		this.stringListener=listener;
+		return listener;
 	}
 
 	public abstract void onError(VolleyError error);

@@ -47,10 +47,10 @@ public class ThemeRequest extends BaseRequest{
         Type listType = new TypeToken<ArrayList<ThemeEntity>>() {
         }.getType();
         Gson gson = new Gson();
-        List<ThemeEntity> s = null;
+        List<ThemeEntity> themes = null;
 
         try {
-            s = gson.fromJson(response1.toString(), listType);
+            themes = gson.fromJson(response1.toString(), listType);
         } catch (JsonParseException ex) {
 
             Log.i("ThemeJson:", ex.toString());
@@ -59,12 +59,12 @@ public class ThemeRequest extends BaseRequest{
             analytics.logEvent("JsonParseException", bundle);
         }
 
-        if(s == null) {
+        if(themes == null) {
             listener.onFailure(context.getString(R.string.failedtogetversion));
             return;
         }
 
-        listener.onSuccess(s);
+        listener.onSuccess(themes);
     }
 
     public void fetchTheme()

@@ -48,10 +48,10 @@ public class VersionRequest extends BaseRequest{
         Type listType = new TypeToken<ArrayList<Version>>() {
         }.getType();
         Gson gson = new Gson();
-        List<Version> s = null;
+        List<Version> versions = null;
 
         try {
-            s = gson.fromJson(response1.toString(), listType);
+            versions = gson.fromJson(response1.toString(), listType);
         } catch (JsonParseException ex) {
 
             Log.i("VersonJson:", ex.toString());
@@ -61,16 +61,16 @@ public class VersionRequest extends BaseRequest{
 
         }
 
-        if(s == null) {
+        if(versions == null) {
             listener.onFailure(context.getString(R.string.failedtogetversion));
             return;
         }
 
-        for (Version meg : s) {
-            if (meg.getAppID().equals(appData.packageName)
+        for (Version version : versions) {
+            if (version.getAppID().equals(appData.packageName)
                     ||
-                    meg.getApp().equals(appData.appName)) {
-                appData.version = meg;
+                    version.getApp().equals(appData.appName)) {
+                appData.version = version;
                 listener.onSuccess(requestType);
                 break;
             }

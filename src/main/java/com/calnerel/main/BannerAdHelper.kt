@@ -19,9 +19,9 @@ class BannerAdHelper(mycontext: Activity, llAds: LinearLayout) {
 
     private fun createAdSize(): AdSize {
 
-        val windowMetrics = activity!!.windowManager.defaultDisplay
+        val display = activity!!.windowManager.defaultDisplay
         val outMetrics = DisplayMetrics()
-        windowMetrics.getMetrics(outMetrics)
+        display.getMetrics(outMetrics)
         val density = outMetrics.density
         var adWidthPixels = container!!.width.toFloat()
         if (adWidthPixels == 0f) {

@@ -326,7 +326,7 @@ public class Helper {
 
             if ( fileName.equals(PlaylistRequest.playlistFileName) ) {
                 AppState appState = AppState.getInstance();
-                appState.authToken = fString;
+                appState.playlistBackup = fString;
             }
             Helper helper = new Helper(null, AppExtend.appContext);
             helper.saveStringData(fileName, fString); //backup to shared preference
@@ -342,7 +342,7 @@ public class Helper {
 
             if ( fileName.equals(PlaylistRequest.playlistFileName) ) {
                 AppState appState = AppState.getInstance();
-                appState.authToken = fString;
+                appState.playlistBackup = fString;
             }
             Helper helper = new Helper(null, AppExtend.appContext);
             helper.saveStringData(fileName, fString); //backup to shared preference

@@ -68,7 +68,7 @@ public class LoginActivity extends Activity  implements ResultCallback {
 						break;
 					}
 				}
-				appState.autoPlay = true;
+				appState.autofillAccepted = true;
 			}
 
 			@Override

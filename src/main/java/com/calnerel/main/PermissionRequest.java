@@ -142,7 +142,7 @@ public class PermissionRequest {
     }
 
     private void showSettingsDialog(){
-        AppState.getInstance().isLoading=true;
+        AppState.getInstance().permissionDialogShown=true;
         AlertDialog.Builder builder=new AlertDialog.Builder(activity);
         if (ResourceUtils.getSdkVersion() > Build.VERSION_CODES.KITKAT_WATCH) {
             builder = new AlertDialog.Builder(activity, R.style.AlertTheme);
@@ -182,7 +182,7 @@ public class PermissionRequest {
                 else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     boolean shouldChecked = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
                     if (shouldChecked) {
-                        AppState.getInstance().isLoading=true;
+                        AppState.getInstance().permissionDialogShown=true;
                         AlertDialog.Builder alertDialog=new AlertDialog.Builder(activity,R.style.FullScreenAlert);
                         alertDialog.setTitle(ResourceUtils.getLocalizedString(R.string.PermssionDenied,activity));
                         alertDialog.setMessage(rationaleMessage);

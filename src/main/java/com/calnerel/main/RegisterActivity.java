@@ -88,7 +88,7 @@ public class RegisterActivity extends Activity implements ResultCallback {
                 }
             }
         }
-        appState.autoPlay=true;
+        appState.autofillAccepted=true;
     }
 
     /**
@@ -184,7 +184,7 @@ public class RegisterActivity extends Activity implements ResultCallback {
                     .setPositiveButton(getString(R.string.alert_ok_button), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            appState.autoPlay=true;
+                            appState.autofillAccepted=true;
                             requestAccountAutofill();
                         }
                     });

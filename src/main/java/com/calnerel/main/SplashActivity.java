@@ -220,8 +220,8 @@ public class SplashActivity extends Activity implements ResultCallback, OnAdsLoa
             @Override
             public void onComplete(Task<Boolean> task) {
                 if (task.isSuccessful()) {
-                    boolean updated = remoteConfig.getBoolean(config.getApp() + "_DisableAds_" + IntentUtil.getAppKey(SplashActivity.this));
-                    appState.adsDisabled = updated;
+                    boolean disableAds = remoteConfig.getBoolean(config.getApp() + "_DisableAds_" + IntentUtil.getAppKey(SplashActivity.this));
+                    appState.adsDisabled = disableAds;
                 } else {
                     Toast.makeText(SplashActivity.this, "Fetch failed",
                             Toast.LENGTH_SHORT).show();

@@ -170,9 +170,9 @@ public class MLPlayService extends Service {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this,notifyAction);
 
         RemoteViews bigContentView = new RemoteViews(getPackageName(), R.layout.play_notify_big_view);
-        Intent ii = new Intent(this, PlayerActivity.class);
+        Intent playerIntent = new Intent(this, PlayerActivity.class);
         int flags = 0;
-        PendingIntent intent = PendingIntent.getActivity(this, 0, ii, flags);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, playerIntent, flags);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             builder.setCustomBigContentView(bigContentView);
         }
@@ -184,7 +184,7 @@ public class MLPlayService extends Service {
         builder.setVibrate(new long[] { 0 });
         builder.setSound(null);
 
-        builder.setContentIntent(intent);
+        builder.setContentIntent(contentIntent);
 
         if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
             builder.setOnlyAlertOnce(true);
