@@ -192,7 +192,7 @@ public class Helper {
         editor.commit();
     }
 
-    void savefloaData(String key, float data) {
+    void saveFloatData(String key, float data) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(myContext);
         SharedPreferences.Editor editor = pref.edit();
         editor.putFloat(key, data);
@@ -210,7 +210,7 @@ public class Helper {
         return df.getInt(key, 0);
     }
 
-    long loadlongData(String key) {
+    long loadLongData(String key) {
         if (myContext==null)
             myContext = AppExtend.appContext;
 
@@ -220,7 +220,7 @@ public class Helper {
         return df.getLong(key, 0);
     }
 
-    float loadfloatData(String key) {
+    float loadFloatData(String key) {
         SharedPreferences df = PreferenceManager.getDefaultSharedPreferences(myContext);
         return df.getFloat(key, 0);
     }
@@ -284,12 +284,12 @@ public class Helper {
 
     public Date readDate(String key) {
 
-        long savedDateTime = loadlongData(key);
+        long savedDateTime = loadLongData(key);
         if ( savedDateTime== 0 ) {
             saveCurrentDate(key);
             return new Date();
         } else
-            return  new Date(loadlongData(key));
+            return  new Date(loadLongData(key));
     }
 
     public Date readFirstRunDate() {
@@ -621,11 +621,11 @@ public class Helper {
         }
     }
 
-    public static Drawable decodeFile(String thisThumType) {
+    public static Drawable decodeFile(String filePath) {
         Bitmap myBitmap = null;
         FileInputStream stream = null;
         try {
-            File f = new File(thisThumType);
+            File f = new File(filePath);
 
             //Decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();

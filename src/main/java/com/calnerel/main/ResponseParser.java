@@ -151,7 +151,6 @@ public class ResponseParser<T> {
 
     }
     public ResultMessage parseResult(String input, T t) {
-        ArrayList<T> tArray = new ArrayList<T>();
         ResultMessage<T> result = null;
         if (input != null && input.length() > 8) {
             JSONObject jsonObject;
